@@ -37,7 +37,7 @@ import com.meltavio.sdk.v3.utils.Utils;
 import com.meltavio.sdk.v3.view.HandV3LoggingInDialog;
 import com.meltavio.sdk.v3.view.TouristBindPhoneDialog;
 import com.meltavio.sdk.v3.view.UpdateDialog;
-import com.sx.http.gson.Gson;
+import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.meltavio.sdk.library.app.SdkResultCallBack;
+import com.meltavio.mutisdk.library.game.SdkResultCallBack;
 import com.meltavio.sdk.library.utils.AppUtil;
 
 public class SuspensionActivity extends Activity implements View.OnClickListener {

@@ -95,7 +95,7 @@ public class SuspensionActivityWeb extends Activity {
         //5.0
         if (Build.VERSION.SDK_INT >= 21) {
 
-            settings.setMixedContentMode(WebSettings.MIX_MODE_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         }
 

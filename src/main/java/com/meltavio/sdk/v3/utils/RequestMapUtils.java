@@ -30,8 +30,8 @@ import com.meltavio.sdk.v3.bean.request.RequestVificationCodeBody;
 import com.meltavio.sdk.v3.bean.request.RequestWxLoginBody;
 import com.meltavio.sdk.v3.bean.request.TrackData;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
-import com.sx.http.gson.Gson;
-import com.sx.http.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 

@@ -51,7 +51,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
 
     @Override
     public void touristLogin() {
-        Map<String, String> registerParams = RequestMapUtils.getInstance().touristLoginParams(AppUtil.getUniqueid(Utils.getContext()));
+        HashMap<String, String> registerParams = RequestMapUtils.getInstance().touristLoginParams(AppUtil.getUniqueid(Utils.getContext()));
         mModel.touristLogin(registerParams, new BaseObserver<BaseResponse<ResultTouristLoginBody>>() {
             @Override
             public void onSuccess(BaseResponse<ResultTouristLoginBody> beanBaseResponse) {
@@ -88,7 +88,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
 
     @Override
     public void phoneLogin(String phone, String vericationCode,int type) {
-        Map<String, String> phoneLoginParams = RequestMapUtils.getInstance().phoneLoginParams(phone, vericationCode,type);
+        HashMap<String, String> phoneLoginParams = RequestMapUtils.getInstance().phoneLoginParams(phone, vericationCode,type);
         mModel.phoneLogin(phoneLoginParams, new BaseObserver<BaseResponse<ResultPhoneLoginBody>>() {
             @Override
             public void onSuccess(BaseResponse<ResultPhoneLoginBody> beanBaseResponse) {
@@ -130,7 +130,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
     //WX登录 ========================================================================
     @Override
     public void wxLogin(final String wxAppId, final String wxAppSecret, String code, String loginType) {
-        final Map<String, String> wxLoginParams = RequestMapUtils.getInstance().wxLoginParams(wxAppId, wxAppSecret, code, loginType);
+        final HashMap<String, String> wxLoginParams = RequestMapUtils.getInstance().wxLoginParams(wxAppId, wxAppSecret, code, loginType);
         mModel.wxLogin(wxLoginParams, new BaseObserver<BaseResponse<ResultWxLoginBody>>() {
             @Override
             public void onSuccess(final BaseResponse<ResultWxLoginBody> beanBaseResponse) {
