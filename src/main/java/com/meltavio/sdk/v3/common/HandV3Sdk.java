@@ -39,10 +39,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import com.meltavio.mutisdk.library.api.MultiSdkInterface;
+import com.meltavio.mutisdk.library.game.MultiSdkInterfaceUtil;
+
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-public class HandV3Sdk implements HandV3SdkHandler.View {
+public class HandV3Sdk implements HandV3SdkHandler.View, MultiSdkInterface {
 
     private static Context mContext;
 
@@ -492,5 +495,79 @@ public class HandV3Sdk implements HandV3SdkHandler.View {
             mBindSdkResultCallBack = sdkCallack;
             mPresenter.queryBindStatus(activity, type);
         }
+    }
+
+    /**
+     * MultiSdkInterface's init: the activity is the one the game passed to gameInit, kept by
+     * MultiSdkInterfaceUtil.setMultiSdkInterface just before.
+     */
+    @Override
+    public void gameInit(SdkResultCallBack sdkResultCallBack) {
+        gameInit(MultiSdkInterfaceUtil.getActivity(), sdkResultCallBack);
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+        MultiLogUtil.e("HandV3Sdk", "onStart");
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+        MultiLogUtil.e("HandV3Sdk", "onRestart");
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        MultiLogUtil.e("HandV3Sdk", "onResume");
+        if (activity != null) {
+            mCurrentActivity = activity;
+        }
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        MultiLogUtil.e("HandV3Sdk", "onPause");
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        MultiLogUtil.e("HandV3Sdk", "onStop");
+    }
+
+    /** The floating icon goes with the game's activity. */
+    @Override
+    public void onDestroy(Activity activity) {
+        MultiLogUtil.e("HandV3Sdk", "onDestroy");
+        SuspensionWindowUtil.getInstance().removeSuspensionView();
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        MultiLogUtil.e("HandV3Sdk", "onActivityResult " + requestCode + " " + resultCode);
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+        MultiLogUtil.e("HandV3Sdk", "onNewIntent");
+    }
+
+    /** The old share (isShareBySdk 3): this SDK has none, so it fails at once. */
+    @Override
+    public void gameShare(int isShareBySdk, int shareScene, int shareType, Activity activity, String title,
+                          String description, String webPageUrl, String shareName, String sharePicPath,
+                          SdkResultCallBack sdkResultCallBack) {
+        sdkResultCallBack.onFailture(0, "share not supported");
+    }
+
+    /** This SDK has no forum, so it fails at once. */
+    @Override
+    public void goToForum(Activity activity, HashMap<String, String> extraMap, SdkResultCallBack sdkResultCallBack) {
+        sdkResultCallBack.onFailture(0, "forum not supported");
+    }
+
+    /** Real-name results (the real-name page's answer, close = 1003) go to this listener. */
+    @Override
+    public void setUserIdCardListener(Activity activity, SdkResultCallBack sdkResultCallBack) {
+        mRealNameSdkResultCallBack = sdkResultCallBack;
     }
 }

@@ -1,0 +1,8 @@
+package com.meltavio.sdk.v3.base;
+
+/**
+ * Base of every MVP presenter contract.
+ */
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,7 @@
+package com.meltavio.sdk.v3.bean.request;
+
+/**
+ * Base of the request beans (RequestMapUtils.jsonToMap).
+ */
+public class BaseRequest {
+}

@@ -1,0 +1,7 @@
+package com.meltavio.sdk.v3.bean.result;
+
+/**
+ * Server answer data (Gson names = JSON keys).
+ */
+public class ResultActiveBody {
+}

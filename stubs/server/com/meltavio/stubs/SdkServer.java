@@ -1,0 +1,934 @@
+/*
+ * Stand-in for the SDK's server (test scope only; not the real service).
+ *
+ * A small HTTP server on 127.0.0.1 at the port of the setting serverUrl
+ * (src/main/assets/config/multiproperty.properties), built on okhttp3 MockWebServer with a
+ * Dispatcher. Users, tokens, SMS codes and orders are kept in memory and every answer is computed
+ * from the request:
+ *   POST /api/<CommonApi method>  form fields in, {"errCode":1,"msg":"ok","data":...} out
+ *                                 (errCode other than 1 plus a msg on wrong codes, unknown tokens,
+ *                                 bad ID numbers ...; 214 = token invalid)
+ *   POST /api/active, /api/ingame the older calls (they also get "state":1)
+ *   POST /api/loginTrace, /api/log recorded, ok
+ *   GET  /privacy/*               a small HTML page
+ *   GET  any other path           the bytes a test registered with putFile, else 404
+ * Under Robolectric each sandbox loads its own copy of this class; a copy that finds the port taken
+ * by another copy asks that one to stop (GET /__sdkserver/shutdown) and takes the port over.
+ */
+package com.meltavio.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.security.SecureRandom;
+import java.time.DateTimeException;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public final class SdkServer {
+
+    /** One request as the server saw it: method, path without query, form (or query) fields. */
+    public static final class Recorded {
+        public final String method;
+        public final String path;
+        public final Map<String, String> fields;
+
+        Recorded(String method, String path, Map<String, String> fields) {
+            this.method = method;
+            this.path = path;
+            this.fields = Collections.unmodifiableMap(fields);
+        }
+
+        public String get(String name) {
+            return fields.get(name);
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + fields;
+        }
+    }
+
+    private static final class User {
+        String id, username, mobile, password, wxKey, refToken;
+        int loginWay;          // 101 tourist, 102 phone, 103 WeChat
+        int age;               // 0 = not real-named
+        Long remainPlayTime;   // minors and not real-named users; null = default
+    }
+
+    public static final long ADULT_PLAY_TIME = 99999999L;
+    private static final String SHUTDOWN_PATH = "/__sdkserver/shutdown";
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CHECKS = "10X98765432";
+
+    private static SdkServer current;
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final SecureRandom random = new SecureRandom();
+    private final int port;
+    private final String wxAppId;
+    private volatile MockWebServer server;
+    private volatile boolean running;
+
+    // state (guarded by this)
+    private final List<Recorded> requests = new ArrayList<Recorded>();
+    private final Map<String, User> usersById = new LinkedHashMap<String, User>();
+    private final Map<String, User> usersByToken = new HashMap<String, User>();
+    private final Map<String, User> touristKeys = new HashMap<String, User>();
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private int nextUserId;
+    private int nextOrder;
+    // ingame config
+    private int whetherRechargeActive;
+    private String sfw, firstkind, secondkind, customerServiceQQ;
+    private int oneClickLoginSwitch, logSwitch;
+    private int lastVer, forcedUpdate;
+    private String downUrl, updateContent;
+    private int incNewVersionCode, incForcedUpdate;
+    private String incUrl;
+    private long minorPlayTime;
+    private int isNotice, isCoupon;
+
+    private SdkServer() {
+        Properties p = new Properties();
+        try {
+            InputStream in = new FileInputStream("src/main/assets/config/multiproperty.properties");
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            // defaults below
+        }
+        int port = URI.create(p.getProperty("serverUrl", "http://127.0.0.1:18093").trim()).getPort();
+        this.port = port > 0 ? port : 80;
+        this.wxAppId = p.getProperty("wxAppId", "wx0123456789abcdef");
+        reset();
+    }
+
+    // ---------------------------------------------------------------- lifecycle
+
+    /** Starts the server once (per class loader) and returns it; later calls return the same one. */
+    public static synchronized SdkServer start() {
+        if (current != null && current.running) {
+            return current;
+        }
+        SdkServer s = current != null ? current : new SdkServer();
+        s.bind();
+        current = s;
+        return s;
+    }
+
+    /** Stops the running server (its state is kept; start() binds it again). */
+    public static synchronized void shutdown() {
+        if (current != null) {
+            current.stop();
+        }
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    /** Base address, e.g. http://127.0.0.1:18093 (no trailing slash). */
+    public String getUrl() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    private void bind() {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        IOException last = null;
+        for (int i = 0; i < 60; i++) {
+            MockWebServer m = new MockWebServer();
+            m.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return handle(request);
+                }
+            });
+            try {
+                m.start(InetAddress.getByName("127.0.0.1"), port);
+                server = m;
+                running = true;
+                return;
+            } catch (IOException e) {
+                last = e;
+                if (i == 0) {
+                    askOtherToStop();
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        throw new IllegalStateException("SdkServer: port " + port + " stays in use", last);
+    }
+
+    private void askOtherToStop() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(getUrl() + SHUTDOWN_PATH).openConnection();
+            c.setConnectTimeout(1000);
+            c.setReadTimeout(2000);
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            // nothing answers: the port is held by something else, bind() keeps trying
+        }
+    }
+
+    private void stop() {
+        running = false;
+        MockWebServer m = server;
+        server = null;
+        if (m != null) {
+            try {
+                m.shutdown();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- test accessors
+
+    /** Back to an empty server with the default ingame config (files, users, codes, requests cleared). */
+    public synchronized void reset() {
+        requests.clear();
+        usersById.clear();
+        usersByToken.clear();
+        touristKeys.clear();
+        codes.clear();
+        files.clear();
+        nextUserId = 100001;
+        nextOrder = 1;
+        whetherRechargeActive = 0;
+        sfw = "0";
+        firstkind = "1,2,3";
+        secondkind = "";
+        customerServiceQQ = "800800800";
+        oneClickLoginSwitch = 1;
+        logSwitch = 0;
+        lastVer = 0;
+        forcedUpdate = 0;
+        downUrl = "";
+        updateContent = "";
+        incNewVersionCode = 0;
+        incForcedUpdate = 0;
+        incUrl = "";
+        minorPlayTime = 5400;
+        isNotice = 1;
+        isCoupon = 1;
+    }
+
+    public synchronized List<Recorded> requests() {
+        return new ArrayList<Recorded>(requests);
+    }
+
+    /** Requests to one path, e.g. "/api/touristLogin" (case-insensitive). */
+    public synchronized List<Recorded> requests(String path) {
+        List<Recorded> out = new ArrayList<Recorded>();
+        for (Recorded r : requests) {
+            if (r.path.equalsIgnoreCase(path)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The last request to a path, or null. */
+    public synchronized Recorded lastRequest(String path) {
+        List<Recorded> l = requests(path);
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    /** The last SMS code issued for a mobile (getVerificationCode), or null. */
+    public synchronized String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** Serves bytes at a GET path such as "/files/game.apk". */
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    public synchronized void setSfw(String v) { sfw = v; }
+    public synchronized void setFirstkind(String v) { firstkind = v; }
+    public synchronized void setSecondkind(String v) { secondkind = v; }
+    public synchronized void setCustomerServiceQQ(String v) { customerServiceQQ = v; }
+    public synchronized void setOneClickLoginSwitch(int v) { oneClickLoginSwitch = v; }
+    public synchronized void setLogSwitch(int v) { logSwitch = v; }
+    public synchronized void setWhetherRechargeActive(int v) { whetherRechargeActive = v; }
+
+    /** ingame vinfo (full update); lastVer 0 = none. */
+    public synchronized void setVinfo(int lastVer, String downUrl, int forcedUpdate, String updateContent) {
+        this.lastVer = lastVer;
+        this.downUrl = downUrl;
+        this.forcedUpdate = forcedUpdate;
+        this.updateContent = updateContent;
+    }
+
+    /** ingame incrementalUpdate; newVersionCode 0 = none. */
+    public synchronized void setIncrementalUpdate(int newVersionCode, int forcedUpdate, String url) {
+        incNewVersionCode = newVersionCode;
+        incForcedUpdate = forcedUpdate;
+        incUrl = url;
+    }
+
+    /** queryNotice answer. */
+    public synchronized void setNotice(int isNotice, int isCoupon) {
+        this.isNotice = isNotice;
+        this.isCoupon = isCoupon;
+    }
+
+    /** Seconds a minor (or a not real-named user) gets when nothing was reported for them. */
+    public synchronized void setMinorPlayTime(long seconds) {
+        minorPlayTime = seconds;
+    }
+
+    public synchronized void setRemainPlayTime(String userId, long seconds) {
+        user(userId).remainPlayTime = seconds;
+    }
+
+    /** Marks a user as real-named with this age (0 = not real-named). */
+    public synchronized void setAge(String userId, int age) {
+        user(userId).age = age;
+    }
+
+    public synchronized int getAge(String userId) {
+        return user(userId).age;
+    }
+
+    public synchronized long getRemainPlayTime(String userId) {
+        return remain(user(userId));
+    }
+
+    /** A phone account with a password, as if registered earlier; returns its user id. */
+    public synchronized String addPhoneUser(String mobile, String password) {
+        User u = byMobile(mobile);
+        if (u == null) {
+            u = newUser(102, mobile);
+            u.mobile = mobile;
+        }
+        u.password = password;
+        return u.id;
+    }
+
+    /** The user id a token belongs to, or null. */
+    public synchronized String userIdOfToken(String token) {
+        User u = token == null ? null : usersByToken.get(token);
+        return u == null ? null : u.id;
+    }
+
+    public synchronized String userIdOfMobile(String mobile) {
+        User u = byMobile(mobile);
+        return u == null ? null : u.id;
+    }
+
+    /** A bound mobile of a user, or null. */
+    public synchronized String mobileOf(String userId) {
+        return user(userId).mobile;
+    }
+
+    /** Makes a token unknown (the next token login gets errCode 214). */
+    public synchronized void expireToken(String token) {
+        usersByToken.remove(token);
+    }
+
+    /** A valid 18-digit ID number of someone this many years old (birthday yesterday). */
+    public static String idCardForAge(int age) {
+        LocalDate b = LocalDate.now().minusYears(age).minusDays(1);
+        String s = String.format(Locale.ROOT, "110101%04d%02d%02d123", b.getYear(), b.getMonthValue(), b.getDayOfMonth());
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (s.charAt(i) - '0') * ID_WEIGHTS[i];
+        }
+        return s + ID_CHECKS.charAt(sum % 11);
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private MockResponse handle(RecordedRequest request) {
+        String method = request.getMethod();
+        String target = request.getPath() == null ? "/" : request.getPath();
+        int q = target.indexOf('?');
+        String path = q < 0 ? target : target.substring(0, q);
+        if (SHUTDOWN_PATH.equals(path)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    stop();
+                }
+            }, "SdkServer-stop").start();
+            return new MockResponse().setResponseCode(200).setBody("bye");
+        }
+        Map<String, String> fields = q < 0 ? new LinkedHashMap<String, String>() : parseForm(target.substring(q + 1));
+        if ("POST".equals(method)) {
+            fields.putAll(parseBody(request.getBody().readUtf8()));
+        }
+        synchronized (this) {
+            requests.add(new Recorded(method, path, new LinkedHashMap<String, String>(fields)));
+            try {
+                if ("POST".equals(method) && path.startsWith("/api/")) {
+                    return json(api(path.substring(5).toLowerCase(Locale.ROOT), fields));
+                }
+                if ("GET".equals(method) && path.startsWith("/privacy/")) {
+                    return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                            .setBody("<html><head><title>" + path.substring(9) + "</title></head><body><h1>"
+                                    + path.substring(9) + "</h1><p>Stand-in page of the SDK server.</p></body></html>");
+                }
+                byte[] bytes = files.get(path);
+                if ("GET".equals(method) && bytes != null) {
+                    return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                            .setBody(new Buffer().write(bytes));
+                }
+                return new MockResponse().setResponseCode(404).setBody("not found");
+            } catch (RuntimeException e) {
+                return json(fail(500, "服务器错误: " + e));
+            }
+        }
+    }
+
+    private JsonObject api(String name, Map<String, String> f) {
+        if (name.equals("active")) {
+            JsonObject r = ok(new JsonObject());
+            r.addProperty("state", 1);
+            return r;
+        } else if (name.equals("ingame")) {
+            JsonObject r = ok(ingameData());
+            r.addProperty("state", 1);
+            return r;
+        } else if (name.equals("logintrace") || name.equals("log") || name.equals("submitroleinfo")
+                || name.equals("upapkversion") || name.equals("userapkversion") || name.equals("upuserapkversion")) {
+            return ok("");
+        } else if (name.equals("touristlogin")) {
+            return touristLogin(f);
+        } else if (name.equals("getverificationcode") || name.equals("getvificationcode")) {
+            String mobile = field(f, "mobile");
+            if (!isMobile(mobile)) {
+                return fail(201, "手机号格式错误");
+            }
+            codes.put(mobile, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+            return ok("");
+        } else if (name.equals("phonelogin")) {
+            return phoneLogin(f);
+        } else if (name.equals("phoneauth")) {
+            String authToken = field(f, "authToken", "token", "accessToken");
+            if (authToken.isEmpty()) {
+                return fail(207, "一键登录token为空");
+            }
+            String mobile = authToken.replaceAll("\\D", "");
+            mobile = mobile.length() >= 11 ? mobile.substring(mobile.length() - 11) : "13800000000";
+            User u = byMobile(mobile);
+            boolean created = u == null;
+            if (created) {
+                u = newUser(102, mobile);
+                u.mobile = mobile;
+            }
+            return ok(loginData(u, created ? "0" : "1", true));
+        } else if (name.equals("wxlogin")) {
+            return wxLogin(f);
+        } else if (name.equals("tokenlogin")) {
+            User u = usersByToken.get(field(f, "token"));
+            if (u == null) {
+                return fail(214, "登录已失效，请重新登录");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("userId", u.id);
+            d.addProperty("username", u.username);
+            d.addProperty("isBindMobile", u.mobile != null ? 1 : 0);
+            d.addProperty("loginWay", u.loginWay);
+            return ok(d);
+        }
+        // everything below needs a known user (token, or userId for isRealName)
+        User u = usersByToken.get(field(f, "token"));
+        if (name.equals("isrealname") && u == null) {
+            u = usersById.get(field(f, "userId", "userid"));
+        }
+        if (name.equals("setpasswrod") || name.equals("setpassword") || name.equals("forgetpassword")
+                || name.equals("forgetpasswrod")) {
+            return forgetPassword(f);
+        } else if (name.equals("querynotice")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("isNotice", isNotice);
+            d.addProperty("isCoupon", isCoupon);
+            return ok(d);
+        } else if (name.equals("getpayparams")) {
+            return payParams(f, u);
+        } else if (!isKnownUserApi(name)) {
+            JsonObject r = fail(404, "未知接口 " + name);
+            return r;
+        } else if (u == null) {
+            return fail(214, "登录已失效，请重新登录");
+        } else if (name.equals("setloginpassword") || name.equals("setloginpasswrod")) {
+            String pw = field(f, "password");
+            if (pw.isEmpty()) {
+                return fail(208, "密码不能为空");
+            }
+            u.password = pw;
+            return ok("");
+        } else if (name.equals("querybindstatus") || name.equals("bindstatus")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("isBind", u.mobile != null ? 1 : 0);
+            return ok(d);
+        } else if (name.equals("bindphone")) {
+            return bindPhone(u, field(f, "mobile"), field(f, "code"));
+        } else if (name.equals("realname") || name.equals("touristrealname")) {
+            return realName(u, f);
+        } else if (name.equals("isrealname")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("age", u.age);
+            d.addProperty("realNameAuth", u.age > 0 ? "0" : "1");
+            d.addProperty("isClose", "1");
+            return ok(d);
+        } else {
+            // reportremainplaytime
+            if ("1".equals(field(f, "reqType")) && u.age < 18) {
+                try {
+                    u.remainPlayTime = Math.max(0L, Long.parseLong(field(f, "remainPlayTime")));
+                } catch (NumberFormatException e) {
+                    return fail(209, "remainPlayTime 格式错误");
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("remainPlayTime", remain(u));
+            d.addProperty("isRealName", u.age > 0 ? 1 : 0);
+            d.addProperty("age", u.age);
+            d.addProperty("loginWay", u.loginWay);
+            d.addProperty("isBindMobile", u.mobile != null ? 1 : 0);
+            return ok(d);
+        }
+    }
+
+    private static boolean isKnownUserApi(String name) {
+        return name.equals("setloginpassword") || name.equals("setloginpasswrod") || name.equals("querybindstatus")
+                || name.equals("bindstatus") || name.equals("bindphone") || name.equals("realname")
+                || name.equals("touristrealname") || name.equals("isrealname") || name.equals("reportremainplaytime");
+    }
+
+    // ---------------------------------------------------------------- handlers
+
+    private JsonObject touristLogin(Map<String, String> f) {
+        String uniqueId = field(f, "uniqueId");
+        String deviceId = field(f, "new_deviceId", "deviceId");
+        User u = usersById.get(uniqueId);
+        if (u == null || u.loginWay != 101) {
+            u = touristKeys.get("u:" + uniqueId);
+        }
+        if (u == null && !deviceId.isEmpty()) {
+            u = touristKeys.get("d:" + deviceId);
+        }
+        boolean created = u == null;
+        if (created) {
+            u = newUser(101, null);
+        }
+        if (!uniqueId.isEmpty()) {
+            touristKeys.put("u:" + uniqueId, u);
+        }
+        if (!deviceId.isEmpty()) {
+            touristKeys.put("d:" + deviceId, u);
+        }
+        JsonObject d = loginData(u, created ? "0" : "1", false);
+        d.addProperty("hasBindMobile", u.mobile != null ? "1" : "0");
+        return ok(d);
+    }
+
+    private JsonObject phoneLogin(Map<String, String> f) {
+        String mobile = field(f, "mobile");
+        String code = field(f, "code");
+        if (!isMobile(mobile)) {
+            return fail(201, "手机号格式错误");
+        }
+        User u = byMobile(mobile);
+        if ("1".equals(field(f, "loginType"))) {
+            // password login
+            if (u == null || u.password == null || !u.password.equals(code)) {
+                return fail(203, "账号或密码错误");
+            }
+        } else {
+            if (code.isEmpty() || !code.equals(codes.get(mobile))) {
+                return fail(202, "验证码错误");
+            }
+            if (u == null) {
+                u = newUser(102, mobile);
+                u.mobile = mobile;
+            }
+        }
+        return ok(loginData(u, u.password != null ? "1" : "0", true));
+    }
+
+    private JsonObject wxLogin(Map<String, String> f) {
+        String code = field(f, "code");
+        String refToken = field(f, "refToken");
+        User u = null;
+        if (!code.isEmpty()) {
+            u = findBy("wx:" + code);
+        } else if (!refToken.isEmpty()) {
+            for (User x : usersById.values()) {
+                if (refToken.equals(x.refToken)) {
+                    u = x;
+                }
+            }
+            if (u == null) {
+                return fail(216, "微信授权已过期，请重新授权");
+            }
+        } else {
+            return fail(215, "微信授权码为空");
+        }
+        boolean created = u == null;
+        if (created) {
+            u = newUser(103, null);
+            u.wxKey = "wx:" + code;
+        }
+        if (u.refToken == null || !code.isEmpty()) {
+            u.refToken = hex(16);
+        }
+        JsonObject d = loginData(u, created ? "0" : "1", true);
+        d.addProperty("refToken", u.refToken);
+        d.addProperty("appid", field(f, "appid", "appId"));
+        return ok(d);
+    }
+
+    private JsonObject forgetPassword(Map<String, String> f) {
+        String mobile = field(f, "mobile");
+        String pw = field(f, "newPassword", "password");
+        User u = byMobile(mobile);
+        if (u == null) {
+            return fail(205, "该手机号未注册");
+        }
+        String code = field(f, "code");
+        if (code.isEmpty() || !code.equals(codes.get(mobile))) {
+            return fail(202, "验证码错误");
+        }
+        if (pw.isEmpty()) {
+            return fail(208, "密码不能为空");
+        }
+        u.password = pw;
+        return ok("");
+    }
+
+    private JsonObject bindPhone(User u, String mobile, String code) {
+        if (!isMobile(mobile)) {
+            return fail(201, "手机号格式错误");
+        }
+        if (code.isEmpty() || !code.equals(codes.get(mobile))) {
+            return fail(202, "验证码错误");
+        }
+        User other = byMobile(mobile);
+        if (other != null && other != u) {
+            return fail(206, "该手机号已绑定其他账号");
+        }
+        u.mobile = mobile;
+        return ok("");
+    }
+
+    private JsonObject realName(User u, Map<String, String> f) {
+        String name = field(f, "name");
+        String idCard = field(f, "idCard");
+        if (name.isEmpty()) {
+            return fail(210, "姓名不能为空");
+        }
+        int age = ageOf(idCard);
+        if (age < 0) {
+            return fail(211, "身份证号码错误");
+        }
+        String mobile = field(f, "mobile");
+        if (!mobile.isEmpty()) {
+            JsonObject r = bindPhone(u, mobile, field(f, "code"));
+            if (r.get("errCode").getAsInt() != 1) {
+                return r;
+            }
+            if (!field(f, "password").isEmpty()) {
+                u.password = field(f, "password");
+            }
+        }
+        u.age = age;
+        JsonObject d = new JsonObject();
+        d.addProperty("age", age);
+        d.addProperty("remainPlayTime", remain(u));
+        return ok(d);
+    }
+
+    private JsonObject payParams(Map<String, String> f, User u) {
+        if (!"1".equals(field(f, "noLogin")) && u == null) {
+            return fail(214, "登录已失效，请重新登录");
+        }
+        String money = field(f, "money");
+        try {
+            if (Double.parseDouble(money) <= 0) {
+                return fail(212, "金额错误");
+            }
+        } catch (NumberFormatException e) {
+            return fail(212, "金额错误");
+        }
+        String orderId = String.format(Locale.ROOT, "SO%08d", nextOrder++);
+        String payData;
+        if ("1".equals(field(f, "payType"))) {
+            JsonObject w = new JsonObject();
+            w.addProperty("appid", wxAppId);
+            w.addProperty("partnerid", "1900000109");
+            w.addProperty("prepayid", "wx" + orderId);
+            w.addProperty("package", "Sign=WXPay");
+            w.addProperty("noncestr", hex(8));
+            w.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            w.addProperty("sign", hex(16).toUpperCase(Locale.ROOT));
+            payData = gson.toJson(w);
+        } else {
+            JsonObject biz = new JsonObject();
+            biz.addProperty("out_trade_no", orderId);
+            biz.addProperty("total_amount", money);
+            biz.addProperty("subject", field(f, "proName"));
+            biz.addProperty("passback_params", field(f, "object"));
+            payData = "app_id=2021000000000000&biz_content=" + enc(gson.toJson(biz))
+                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
+                    + enc(String.valueOf(System.currentTimeMillis() / 1000)) + "&version=1.0&sign=" + hex(16);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("payData", payData);
+        d.addProperty("orderId", orderId);
+        return ok(d);
+    }
+
+    private JsonObject ingameData() {
+        JsonObject d = new JsonObject();
+        d.addProperty("whetherRechargeActive", whetherRechargeActive);
+        d.addProperty("sfw", sfw);
+        JsonObject v = new JsonObject();
+        v.addProperty("lastVer", lastVer);
+        v.addProperty("downUrl", downUrl);
+        v.addProperty("forcedUpdate", forcedUpdate);
+        v.addProperty("updateContent", updateContent);
+        v.addProperty("verName", String.valueOf(lastVer));
+        d.add("vinfo", v);
+        JsonObject s = new JsonObject();
+        s.addProperty("customerServiceQQ", customerServiceQQ);
+        s.addProperty("oneClickLoginSwitch", oneClickLoginSwitch);
+        s.addProperty("log_switch", logSwitch);
+        d.add("simple_switch", s);
+        d.addProperty("firstkind", firstkind);
+        d.addProperty("secondkind", secondkind);
+        JsonObject inc = new JsonObject();
+        inc.addProperty("newVersionCode", incNewVersionCode);
+        inc.addProperty("forcedUpdate", incForcedUpdate);
+        inc.addProperty("url", incUrl);
+        d.add("incrementalUpdate", inc);
+        return d;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private User newUser(int loginWay, String mobile) {
+        User u = new User();
+        u.id = String.valueOf(nextUserId++);
+        u.loginWay = loginWay;
+        u.username = loginWay == 101 ? "游客" + u.id : loginWay == 102 ? mobile : "wx_" + u.id;
+        usersById.put(u.id, u);
+        return u;
+    }
+
+    private User user(String userId) {
+        User u = usersById.get(userId);
+        if (u == null) {
+            throw new IllegalArgumentException("SdkServer: unknown user " + userId);
+        }
+        return u;
+    }
+
+    private User byMobile(String mobile) {
+        for (User u : usersById.values()) {
+            if (mobile != null && mobile.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private User findBy(String wxKey) {
+        for (User u : usersById.values()) {
+            if (wxKey.equals(u.wxKey)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A fresh token for the user, with the common login fields. */
+    private JsonObject loginData(User u, String hasRegistered, boolean withMobileFlag) {
+        String token = hex(16);
+        usersByToken.put(token, u);
+        JsonObject d = new JsonObject();
+        d.addProperty("userid", u.id);
+        d.addProperty("token", token);
+        d.addProperty("username", u.username);
+        d.addProperty("loginWay", u.loginWay);
+        d.addProperty("hasRegistered", hasRegistered);
+        if (withMobileFlag) {
+            d.addProperty("isBindMobile", u.mobile != null ? 1 : 0);
+        }
+        return d;
+    }
+
+    private long remain(User u) {
+        if (u.age >= 18) {
+            return ADULT_PLAY_TIME;
+        }
+        return u.remainPlayTime != null ? u.remainPlayTime : minorPlayTime;
+    }
+
+    /** Age from an 18-digit ID number (checksum and birth date checked), or -1. */
+    static int ageOf(String id) {
+        if (id == null || id.length() != 18) {
+            return -1;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            char c = id.charAt(i);
+            if (c < '0' || c > '9') {
+                return -1;
+            }
+            sum += (c - '0') * ID_WEIGHTS[i];
+        }
+        if (Character.toUpperCase(id.charAt(17)) != ID_CHECKS.charAt(sum % 11)) {
+            return -1;
+        }
+        try {
+            LocalDate birth = LocalDate.of(Integer.parseInt(id.substring(6, 10)),
+                    Integer.parseInt(id.substring(10, 12)), Integer.parseInt(id.substring(12, 14)));
+            LocalDate today = LocalDate.now();
+            if (birth.isAfter(today) || birth.getYear() < 1900) {
+                return -1;
+            }
+            return Period.between(birth, today).getYears();
+        } catch (DateTimeException e) {
+            return -1;
+        }
+    }
+
+    private static boolean isMobile(String m) {
+        return m != null && m.matches("1\\d{10}");
+    }
+
+    private static String field(Map<String, String> f, String... names) {
+        for (String n : names) {
+            String v = f.get(n);
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return "";
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format(Locale.ROOT, "%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static JsonObject ok(Object data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("errCode", 1);
+        r.addProperty("msg", "ok");
+        if (data instanceof JsonElement) {
+            r.add("data", (JsonElement) data);
+        } else {
+            r.addProperty("data", String.valueOf(data));
+        }
+        return r;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("errCode", code);
+        r.addProperty("msg", msg);
+        r.addProperty("state", 0);
+        return r;
+    }
+
+    private MockResponse json(JsonObject body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
+    }
+
+    private static Map<String, String> parseBody(String body) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        String t = body.trim();
+        if (t.startsWith("{")) {
+            try {
+                JsonObject o = JsonParser.parseString(t).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    JsonElement v = e.getValue();
+                    out.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+                return out;
+            } catch (RuntimeException e) {
+                // not JSON after all: read it as a form
+            }
+        }
+        return parseForm(body);
+    }
+
+    private static Map<String, String> parseForm(String s) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            out.put(dec(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : dec(pair.substring(eq + 1)));
+        }
+        return out;
+    }
+
+    private static String dec(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+}
