@@ -5,13 +5,13 @@
  * (src/main/assets/config/multiproperty.properties), built on okhttp3 MockWebServer with a
  * Dispatcher. Users, tokens, SMS codes and orders are kept in memory and every answer is computed
  * from the request:
- *   POST /api/<CommonApi method>  form fields in, {"errCode":1,"msg":"ok","data":...} out
- *                                 (errCode other than 1 plus a msg on wrong codes, unknown tokens,
- *                                 bad ID numbers ...; 214 = token invalid)
- *   POST /api/active, /api/ingame the older calls (they also get "state":1)
+ *   POST /api/<CommonApi method>   form fields in, {"errCode":1,"msg":"ok","data":...} out; wrong
+ *                                  codes, unknown tokens (214), bad ID numbers ... get another errCode
+ *                                  and a msg
+ *   POST /api/active, /api/ingame  the older calls too (their answers also carry "state":1)
  *   POST /api/loginTrace, /api/log recorded, ok
- *   GET  /privacy/*               a small HTML page
- *   GET  any other path           the bytes a test registered with putFile, else 404
+ *   GET  /privacy/*                a small HTML page
+ *   GET  any other path            the bytes a test registered with putFile, else 404
  * Under Robolectric each sandbox loads its own copy of this class; a copy that finds the port taken
  * by another copy asks that one to stop (GET /__sdkserver/shutdown) and takes the port over.
  */
@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -45,7 +44,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -57,7 +55,7 @@ import okio.Buffer;
 
 public final class SdkServer {
 
-    /** One request as the server saw it: method, path without query, form (or query) fields. */
+    /** One request as the server saw it: method, path without query, form (and query) fields. */
     public static final class Recorded {
         public final String method;
         public final String path;
@@ -80,17 +78,21 @@ public final class SdkServer {
     }
 
     private static final class User {
-        String id, username, mobile, password, wxKey, refToken;
+        String id, username, mobile, password, wxCode, refToken;
         int loginWay;          // 101 tourist, 102 phone, 103 WeChat
         int age;               // 0 = not real-named
-        Long remainPlayTime;   // minors and not real-named users; null = default
+        Long remainPlayTime;   // last reported seconds (minors, not real-named users); null = default
     }
 
+    /** Remaining seconds an adult gets. */
     public static final long ADULT_PLAY_TIME = 99999999L;
     private static final String SHUTDOWN_PATH = "/__sdkserver/shutdown";
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String ID_CHECKS = "10X98765432";
+    private static final String TOKEN_INVALID = "登录已失效，请重新登录";
 
+    /** Held so its quieter level is not lost to garbage collection. */
+    private static final Logger MOCK_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static SdkServer current;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -100,25 +102,19 @@ public final class SdkServer {
     private volatile MockWebServer server;
     private volatile boolean running;
 
-    // state (guarded by this)
+    // state, guarded by this
     private final List<Recorded> requests = new ArrayList<Recorded>();
     private final Map<String, User> usersById = new LinkedHashMap<String, User>();
     private final Map<String, User> usersByToken = new HashMap<String, User>();
     private final Map<String, User> touristKeys = new HashMap<String, User>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-    private int nextUserId;
-    private int nextOrder;
-    // ingame config
-    private int whetherRechargeActive;
-    private String sfw, firstkind, secondkind, customerServiceQQ;
-    private int oneClickLoginSwitch, logSwitch;
-    private int lastVer, forcedUpdate;
-    private String downUrl, updateContent;
-    private int incNewVersionCode, incForcedUpdate;
-    private String incUrl;
+    private int nextUserId, nextOrder;
+    // ingame config and other settable answers
+    private int whetherRechargeActive, oneClickLoginSwitch, logSwitch, lastVer, forcedUpdate;
+    private String sfw, firstkind, secondkind, customerServiceQQ, downUrl, updateContent, incUrl;
+    private int incNewVersionCode, incForcedUpdate, isNotice, isCoupon;
     private long minorPlayTime;
-    private int isNotice, isCoupon;
 
     private SdkServer() {
         Properties p = new Properties();
@@ -138,7 +134,7 @@ public final class SdkServer {
         reset();
     }
 
-    // ---------------------------------------------------------------- lifecycle
+    // ------------------------------------------------------------------ lifecycle
 
     /** Starts the server once (per class loader) and returns it; later calls return the same one. */
     public static synchronized SdkServer start() {
@@ -151,7 +147,7 @@ public final class SdkServer {
         return s;
     }
 
-    /** Stops the running server (its state is kept; start() binds it again). */
+    /** Stops the server (its state is kept; start() binds it again). */
     public static synchronized void shutdown() {
         if (current != null) {
             current.stop();
@@ -168,7 +164,7 @@ public final class SdkServer {
     }
 
     private void bind() {
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        MOCK_LOG.setLevel(Level.WARNING);
         IOException last = null;
         for (int i = 0; i < 60; i++) {
             MockWebServer m = new MockWebServer();
@@ -199,6 +195,7 @@ public final class SdkServer {
         throw new IllegalStateException("SdkServer: port " + port + " stays in use", last);
     }
 
+    /** An earlier copy (another class loader) holds the port: ask it to let go. */
     private void askOtherToStop() {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(getUrl() + SHUTDOWN_PATH).openConnection();
@@ -207,7 +204,7 @@ public final class SdkServer {
             c.getResponseCode();
             c.disconnect();
         } catch (IOException e) {
-            // nothing answers: the port is held by something else, bind() keeps trying
+            // something else holds the port; bind() keeps trying, then gives up
         }
     }
 
@@ -224,9 +221,9 @@ public final class SdkServer {
         }
     }
 
-    // ---------------------------------------------------------------- test accessors
+    // ------------------------------------------------------------------ test accessors
 
-    /** Back to an empty server with the default ingame config (files, users, codes, requests cleared). */
+    /** Back to an empty server with the default answers (users, codes, files, requests cleared). */
     public synchronized void reset() {
         requests.clear();
         usersById.clear();
@@ -243,13 +240,8 @@ public final class SdkServer {
         customerServiceQQ = "800800800";
         oneClickLoginSwitch = 1;
         logSwitch = 0;
-        lastVer = 0;
-        forcedUpdate = 0;
-        downUrl = "";
-        updateContent = "";
-        incNewVersionCode = 0;
-        incForcedUpdate = 0;
-        incUrl = "";
+        setVinfo(0, "", 0, "");
+        setIncrementalUpdate(0, 0, "");
         minorPlayTime = 5400;
         isNotice = 1;
         isCoupon = 1;
@@ -276,7 +268,7 @@ public final class SdkServer {
         return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
-    /** The last SMS code issued for a mobile (getVerificationCode), or null. */
+    /** The last SMS code issued for a mobile by getVerificationCode, or null. */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);
     }
@@ -309,44 +301,24 @@ public final class SdkServer {
         incUrl = url;
     }
 
-    /** queryNotice answer. */
+    /** queryNotice answer: data {"notice":n,"coupon":c} (default 1, 1). */
     public synchronized void setNotice(int isNotice, int isCoupon) {
         this.isNotice = isNotice;
         this.isCoupon = isCoupon;
     }
 
-    /** Seconds a minor (or a not real-named user) gets when nothing was reported for them. */
-    public synchronized void setMinorPlayTime(long seconds) {
-        minorPlayTime = seconds;
-    }
-
-    public synchronized void setRemainPlayTime(String userId, long seconds) {
-        user(userId).remainPlayTime = seconds;
-    }
-
-    /** Marks a user as real-named with this age (0 = not real-named). */
-    public synchronized void setAge(String userId, int age) {
-        user(userId).age = age;
-    }
-
-    public synchronized int getAge(String userId) {
-        return user(userId).age;
-    }
-
-    public synchronized long getRemainPlayTime(String userId) {
-        return remain(user(userId));
-    }
-
-    /** A phone account with a password, as if registered earlier; returns its user id. */
-    public synchronized String addPhoneUser(String mobile, String password) {
-        User u = byMobile(mobile);
-        if (u == null) {
-            u = newUser(102, mobile);
-            u.mobile = mobile;
-        }
-        u.password = password;
-        return u.id;
-    }
+    /** Seconds a minor or a not real-named user has before anything was reported (default 5400). */
+    public synchronized void setMinorPlayTime(long seconds) { minorPlayTime = seconds; }
+    public synchronized void setRemainPlayTime(String userId, long seconds) { user(userId).remainPlayTime = seconds; }
+    /** The remaining seconds reportRemainPlayTime would answer for this user. */
+    public synchronized long getRemainPlayTime(String userId) { return remain(user(userId)); }
+    /** Real-names a user with this age (0 = not real-named). */
+    public synchronized void setAge(String userId, int age) { user(userId).age = age; }
+    public synchronized int getAge(String userId) { return user(userId).age; }
+    /** The mobile bound to a user, or null. */
+    public synchronized String mobileOf(String userId) { return user(userId).mobile; }
+    /** Makes a token unknown (the next token login gets errCode 214). */
+    public synchronized void expireToken(String token) { usersByToken.remove(token); }
 
     /** The user id a token belongs to, or null. */
     public synchronized String userIdOfToken(String token) {
@@ -354,33 +326,24 @@ public final class SdkServer {
         return u == null ? null : u.id;
     }
 
-    public synchronized String userIdOfMobile(String mobile) {
+    /** A phone account with a password, as if registered earlier; returns its user id. */
+    public synchronized String addPhoneUser(String mobile, String password) {
         User u = byMobile(mobile);
-        return u == null ? null : u.id;
+        if (u == null) {
+            u = newUser(102, mobile);
+        }
+        u.password = password;
+        return u.id;
     }
 
-    /** A bound mobile of a user, or null. */
-    public synchronized String mobileOf(String userId) {
-        return user(userId).mobile;
-    }
-
-    /** Makes a token unknown (the next token login gets errCode 214). */
-    public synchronized void expireToken(String token) {
-        usersByToken.remove(token);
-    }
-
-    /** A valid 18-digit ID number of someone this many years old (birthday yesterday). */
+    /** A valid 18-digit ID number of someone exactly this many years old. */
     public static String idCardForAge(int age) {
         LocalDate b = LocalDate.now().minusYears(age).minusDays(1);
         String s = String.format(Locale.ROOT, "110101%04d%02d%02d123", b.getYear(), b.getMonthValue(), b.getDayOfMonth());
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * ID_WEIGHTS[i];
-        }
-        return s + ID_CHECKS.charAt(sum % 11);
+        return s + ID_CHECKS.charAt(idSum(s) % 11);
     }
 
-    // ---------------------------------------------------------------- dispatch
+    // ------------------------------------------------------------------ dispatch
 
     private MockResponse handle(RecordedRequest request) {
         String method = request.getMethod();
@@ -394,22 +357,23 @@ public final class SdkServer {
                     stop();
                 }
             }, "SdkServer-stop").start();
-            return new MockResponse().setResponseCode(200).setBody("bye");
+            return new MockResponse().setBody("bye");
         }
-        Map<String, String> fields = q < 0 ? new LinkedHashMap<String, String>() : parseForm(target.substring(q + 1));
+        Map<String, String> fields = parseForm(q < 0 ? "" : target.substring(q + 1));
         if ("POST".equals(method)) {
-            fields.putAll(parseBody(request.getBody().readUtf8()));
+            fields.putAll(parseForm(request.getBody().readUtf8()));
         }
         synchronized (this) {
-            requests.add(new Recorded(method, path, new LinkedHashMap<String, String>(fields)));
+            requests.add(new Recorded(method, path, fields));
             try {
                 if ("POST".equals(method) && path.startsWith("/api/")) {
                     return json(api(path.substring(5).toLowerCase(Locale.ROOT), fields));
                 }
                 if ("GET".equals(method) && path.startsWith("/privacy/")) {
+                    String name = path.substring(9);
                     return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                            .setBody("<html><head><title>" + path.substring(9) + "</title></head><body><h1>"
-                                    + path.substring(9) + "</h1><p>Stand-in page of the SDK server.</p></body></html>");
+                            .setBody("<html><head><title>" + name + "</title></head><body><h1>" + name
+                                    + "</h1><p>Stand-in page of the SDK server.</p></body></html>");
                 }
                 byte[] bytes = files.get(path);
                 if ("GET".equals(method) && bytes != null) {
@@ -423,21 +387,18 @@ public final class SdkServer {
         }
     }
 
+    /** name = the lower-cased last path segment (CommonApi method name, or the older active/ingame/...). */
     private JsonObject api(String name, Map<String, String> f) {
-        if (name.equals("active")) {
-            JsonObject r = ok(new JsonObject());
-            r.addProperty("state", 1);
-            return r;
-        } else if (name.equals("ingame")) {
-            JsonObject r = ok(ingameData());
+        if (name.equals("active") || name.equals("ingame")) {
+            JsonObject r = ok(name.equals("active") ? new JsonObject() : ingameData());
             r.addProperty("state", 1);
             return r;
         } else if (name.equals("logintrace") || name.equals("log") || name.equals("submitroleinfo")
-                || name.equals("upapkversion") || name.equals("userapkversion") || name.equals("upuserapkversion")) {
+                || name.equals("upapkversion")) {
             return ok("");
         } else if (name.equals("touristlogin")) {
             return touristLogin(f);
-        } else if (name.equals("getverificationcode") || name.equals("getvificationcode")) {
+        } else if (name.equals("getverificationcode")) {
             String mobile = field(f, "mobile");
             if (!isMobile(mobile)) {
                 return fail(201, "手机号格式错误");
@@ -447,7 +408,8 @@ public final class SdkServer {
         } else if (name.equals("phonelogin")) {
             return phoneLogin(f);
         } else if (name.equals("phoneauth")) {
-            String authToken = field(f, "authToken", "token", "accessToken");
+            // the one-click token stands for a phone number: its last 11 digits, else a fixed one
+            String authToken = field(f, "authToken");
             if (authToken.isEmpty()) {
                 return fail(207, "一键登录token为空");
             }
@@ -457,15 +419,14 @@ public final class SdkServer {
             boolean created = u == null;
             if (created) {
                 u = newUser(102, mobile);
-                u.mobile = mobile;
             }
-            return ok(loginData(u, created ? "0" : "1", true));
+            return ok(loginData(u, created ? "0" : "1"));
         } else if (name.equals("wxlogin")) {
             return wxLogin(f);
         } else if (name.equals("tokenlogin")) {
             User u = usersByToken.get(field(f, "token"));
             if (u == null) {
-                return fail(214, "登录已失效，请重新登录");
+                return fail(214, TOKEN_INVALID);
             }
             JsonObject d = new JsonObject();
             d.addProperty("userId", u.id);
@@ -473,75 +434,64 @@ public final class SdkServer {
             d.addProperty("isBindMobile", u.mobile != null ? 1 : 0);
             d.addProperty("loginWay", u.loginWay);
             return ok(d);
-        }
-        // everything below needs a known user (token, or userId for isRealName)
-        User u = usersByToken.get(field(f, "token"));
-        if (name.equals("isrealname") && u == null) {
-            u = usersById.get(field(f, "userId", "userid"));
-        }
-        if (name.equals("setpasswrod") || name.equals("setpassword") || name.equals("forgetpassword")
-                || name.equals("forgetpasswrod")) {
+        } else if (name.equals("setpasswrod")) {
             return forgetPassword(f);
         } else if (name.equals("querynotice")) {
             JsonObject d = new JsonObject();
-            d.addProperty("isNotice", isNotice);
-            d.addProperty("isCoupon", isCoupon);
+            d.addProperty("notice", isNotice);
+            d.addProperty("coupon", isCoupon);
             return ok(d);
-        } else if (name.equals("getpayparams")) {
+        }
+        // the rest needs a known user: by token (isRealName: by userId)
+        User u = name.equals("isrealname") ? usersById.get(field(f, "userId")) : usersByToken.get(field(f, "token"));
+        if (name.equals("getpayparams")) {
             return payParams(f, u);
-        } else if (!isKnownUserApi(name)) {
-            JsonObject r = fail(404, "未知接口 " + name);
-            return r;
+        } else if (!name.matches("setloginpassword|querybindstatus|bindphone|realname|isrealname|reportremainplaytime")) {
+            return fail(404, "未知接口 " + name);
         } else if (u == null) {
-            return fail(214, "登录已失效，请重新登录");
-        } else if (name.equals("setloginpassword") || name.equals("setloginpasswrod")) {
-            String pw = field(f, "password");
-            if (pw.isEmpty()) {
+            return fail(214, TOKEN_INVALID);
+        } else if (name.equals("setloginpassword")) {
+            if (field(f, "password").isEmpty()) {
                 return fail(208, "密码不能为空");
             }
-            u.password = pw;
+            u.password = field(f, "password");
             return ok("");
-        } else if (name.equals("querybindstatus") || name.equals("bindstatus")) {
+        } else if (name.equals("querybindstatus")) {
             JsonObject d = new JsonObject();
             d.addProperty("isBind", u.mobile != null ? 1 : 0);
             return ok(d);
         } else if (name.equals("bindphone")) {
             return bindPhone(u, field(f, "mobile"), field(f, "code"));
-        } else if (name.equals("realname") || name.equals("touristrealname")) {
-            return realName(u, f);
+        } else if (name.equals("realname")) {
+            return realName(u, field(f, "name"), field(f, "idCard"));
         } else if (name.equals("isrealname")) {
+            // realNameAuth "1" = still to do (the SDK may open its real-name page), "0" = done (age > 0)
             JsonObject d = new JsonObject();
             d.addProperty("age", u.age);
             d.addProperty("realNameAuth", u.age > 0 ? "0" : "1");
             d.addProperty("isClose", "1");
             return ok(d);
-        } else {
-            // reportremainplaytime
-            if ("1".equals(field(f, "reqType")) && u.age < 18) {
-                try {
-                    u.remainPlayTime = Math.max(0L, Long.parseLong(field(f, "remainPlayTime")));
-                } catch (NumberFormatException e) {
-                    return fail(209, "remainPlayTime 格式错误");
-                }
-            }
-            JsonObject d = new JsonObject();
-            d.addProperty("remainPlayTime", remain(u));
-            d.addProperty("isRealName", u.age > 0 ? 1 : 0);
-            d.addProperty("age", u.age);
-            d.addProperty("loginWay", u.loginWay);
-            d.addProperty("isBindMobile", u.mobile != null ? 1 : 0);
-            return ok(d);
         }
+        // reportRemainPlayTime: reqType 1 reports the seconds left, 0 only asks
+        if ("1".equals(field(f, "reqType")) && u.age < 18) {
+            try {
+                u.remainPlayTime = Math.max(0L, Long.parseLong(field(f, "remainPlayTime")));
+            } catch (NumberFormatException e) {
+                return fail(209, "remainPlayTime 格式错误");
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("remainPlayTime", remain(u));
+        d.addProperty("isRealName", u.age > 0 ? 1 : 0);
+        d.addProperty("age", u.age);
+        d.addProperty("loginWay", u.loginWay);
+        d.addProperty("isBindMobile", u.mobile != null ? 1 : 0);
+        return ok(d);
     }
 
-    private static boolean isKnownUserApi(String name) {
-        return name.equals("setloginpassword") || name.equals("setloginpasswrod") || name.equals("querybindstatus")
-                || name.equals("bindstatus") || name.equals("bindphone") || name.equals("realname")
-                || name.equals("touristrealname") || name.equals("isrealname") || name.equals("reportremainplaytime");
-    }
+    // ------------------------------------------------------------------ handlers
 
-    // ---------------------------------------------------------------- handlers
-
+    /** The same user again for a known uniqueId (the SDK sends back the user id) or device id. */
     private JsonObject touristLogin(Map<String, String> f) {
         String uniqueId = field(f, "uniqueId");
         String deviceId = field(f, "new_deviceId", "deviceId");
@@ -549,7 +499,7 @@ public final class SdkServer {
         if (u == null || u.loginWay != 101) {
             u = touristKeys.get("u:" + uniqueId);
         }
-        if (u == null && !deviceId.isEmpty()) {
+        if (u == null) {
             u = touristKeys.get("d:" + deviceId);
         }
         boolean created = u == null;
@@ -562,11 +512,12 @@ public final class SdkServer {
         if (!deviceId.isEmpty()) {
             touristKeys.put("d:" + deviceId, u);
         }
-        JsonObject d = loginData(u, created ? "0" : "1", false);
+        JsonObject d = loginData(u, created ? "0" : "1");
         d.addProperty("hasBindMobile", u.mobile != null ? "1" : "0");
         return ok(d);
     }
 
+    /** loginType 1: code is the password; otherwise code is the SMS code (a new mobile registers). */
     private JsonObject phoneLogin(Map<String, String> f) {
         String mobile = field(f, "mobile");
         String code = field(f, "code");
@@ -575,106 +526,80 @@ public final class SdkServer {
         }
         User u = byMobile(mobile);
         if ("1".equals(field(f, "loginType"))) {
-            // password login
             if (u == null || u.password == null || !u.password.equals(code)) {
                 return fail(203, "账号或密码错误");
             }
-        } else {
-            if (code.isEmpty() || !code.equals(codes.get(mobile))) {
-                return fail(202, "验证码错误");
-            }
-            if (u == null) {
-                u = newUser(102, mobile);
-                u.mobile = mobile;
-            }
+        } else if (!codeOk(mobile, code)) {
+            return fail(202, "验证码错误");
+        } else if (u == null) {
+            u = newUser(102, mobile);
         }
-        return ok(loginData(u, u.password != null ? "1" : "0", true));
+        // hasRegistered "0": no login password yet (the SDK then asks for one)
+        return ok(loginData(u, u.password != null ? "1" : "0"));
     }
 
+    /** A code stands for one WeChat account; an empty code logs in again with the refToken. */
     private JsonObject wxLogin(Map<String, String> f) {
         String code = field(f, "code");
         String refToken = field(f, "refToken");
         User u = null;
-        if (!code.isEmpty()) {
-            u = findBy("wx:" + code);
-        } else if (!refToken.isEmpty()) {
-            for (User x : usersById.values()) {
-                if (refToken.equals(x.refToken)) {
-                    u = x;
-                }
+        for (User x : usersById.values()) {
+            if (code.isEmpty() ? refToken.equals(x.refToken) : code.equals(x.wxCode)) {
+                u = x;
             }
-            if (u == null) {
-                return fail(216, "微信授权已过期，请重新授权");
-            }
-        } else {
+        }
+        if (code.isEmpty() && refToken.isEmpty()) {
             return fail(215, "微信授权码为空");
+        } else if (code.isEmpty() && u == null) {
+            return fail(216, "微信授权已过期，请重新授权");
         }
         boolean created = u == null;
         if (created) {
             u = newUser(103, null);
-            u.wxKey = "wx:" + code;
+            u.wxCode = code;
         }
-        if (u.refToken == null || !code.isEmpty()) {
+        if (!code.isEmpty()) {
             u.refToken = hex(16);
         }
-        JsonObject d = loginData(u, created ? "0" : "1", true);
+        JsonObject d = loginData(u, created ? "0" : "1");
         d.addProperty("refToken", u.refToken);
-        d.addProperty("appid", field(f, "appid", "appId"));
+        d.addProperty("appid", field(f, "appid"));
         return ok(d);
     }
 
     private JsonObject forgetPassword(Map<String, String> f) {
         String mobile = field(f, "mobile");
-        String pw = field(f, "newPassword", "password");
         User u = byMobile(mobile);
         if (u == null) {
             return fail(205, "该手机号未注册");
-        }
-        String code = field(f, "code");
-        if (code.isEmpty() || !code.equals(codes.get(mobile))) {
+        } else if (!codeOk(mobile, field(f, "code"))) {
             return fail(202, "验证码错误");
-        }
-        if (pw.isEmpty()) {
+        } else if (field(f, "newPassword").isEmpty()) {
             return fail(208, "密码不能为空");
         }
-        u.password = pw;
+        u.password = field(f, "newPassword");
         return ok("");
     }
 
     private JsonObject bindPhone(User u, String mobile, String code) {
+        User other = byMobile(mobile);
         if (!isMobile(mobile)) {
             return fail(201, "手机号格式错误");
-        }
-        if (code.isEmpty() || !code.equals(codes.get(mobile))) {
+        } else if (!codeOk(mobile, code)) {
             return fail(202, "验证码错误");
-        }
-        User other = byMobile(mobile);
-        if (other != null && other != u) {
+        } else if (other != null && other != u) {
             return fail(206, "该手机号已绑定其他账号");
         }
         u.mobile = mobile;
         return ok("");
     }
 
-    private JsonObject realName(User u, Map<String, String> f) {
-        String name = field(f, "name");
-        String idCard = field(f, "idCard");
+    private JsonObject realName(User u, String name, String idCard) {
+        int age = ageOf(idCard);
         if (name.isEmpty()) {
             return fail(210, "姓名不能为空");
-        }
-        int age = ageOf(idCard);
-        if (age < 0) {
+        } else if (age < 0) {
             return fail(211, "身份证号码错误");
-        }
-        String mobile = field(f, "mobile");
-        if (!mobile.isEmpty()) {
-            JsonObject r = bindPhone(u, mobile, field(f, "code"));
-            if (r.get("errCode").getAsInt() != 1) {
-                return r;
-            }
-            if (!field(f, "password").isEmpty()) {
-                u.password = field(f, "password");
-            }
         }
         u.age = age;
         JsonObject d = new JsonObject();
@@ -683,19 +608,21 @@ public final class SdkServer {
         return ok(d);
     }
 
+    /** payType "1": WeChat PayReq fields as JSON text; otherwise an Alipay order string. */
     private JsonObject payParams(Map<String, String> f, User u) {
         if (!"1".equals(field(f, "noLogin")) && u == null) {
-            return fail(214, "登录已失效，请重新登录");
+            return fail(214, TOKEN_INVALID);
         }
         String money = field(f, "money");
         try {
-            if (Double.parseDouble(money) <= 0) {
+            if (!(Double.parseDouble(money) > 0)) {
                 return fail(212, "金额错误");
             }
         } catch (NumberFormatException e) {
             return fail(212, "金额错误");
         }
         String orderId = String.format(Locale.ROOT, "SO%08d", nextOrder++);
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String payData;
         if ("1".equals(field(f, "payType"))) {
             JsonObject w = new JsonObject();
@@ -704,7 +631,7 @@ public final class SdkServer {
             w.addProperty("prepayid", "wx" + orderId);
             w.addProperty("package", "Sign=WXPay");
             w.addProperty("noncestr", hex(8));
-            w.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            w.addProperty("timestamp", timestamp);
             w.addProperty("sign", hex(16).toUpperCase(Locale.ROOT));
             payData = gson.toJson(w);
         } else {
@@ -714,8 +641,8 @@ public final class SdkServer {
             biz.addProperty("subject", field(f, "proName"));
             biz.addProperty("passback_params", field(f, "object"));
             payData = "app_id=2021000000000000&biz_content=" + enc(gson.toJson(biz))
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-                    + enc(String.valueOf(System.currentTimeMillis() / 1000)) + "&version=1.0&sign=" + hex(16);
+                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + timestamp
+                    + "&version=1.0&sign=" + hex(16);
         }
         JsonObject d = new JsonObject();
         d.addProperty("payData", payData);
@@ -732,7 +659,7 @@ public final class SdkServer {
         v.addProperty("downUrl", downUrl);
         v.addProperty("forcedUpdate", forcedUpdate);
         v.addProperty("updateContent", updateContent);
-        v.addProperty("verName", String.valueOf(lastVer));
+        v.addProperty("verName", String.valueOf(lastVer));   // read by the older ingame caller
         d.add("vinfo", v);
         JsonObject s = new JsonObject();
         s.addProperty("customerServiceQQ", customerServiceQQ);
@@ -749,12 +676,13 @@ public final class SdkServer {
         return d;
     }
 
-    // ---------------------------------------------------------------- helpers
+    // ------------------------------------------------------------------ helpers
 
     private User newUser(int loginWay, String mobile) {
         User u = new User();
         u.id = String.valueOf(nextUserId++);
         u.loginWay = loginWay;
+        u.mobile = mobile;
         u.username = loginWay == 101 ? "游客" + u.id : loginWay == 102 ? mobile : "wx_" + u.id;
         usersById.put(u.id, u);
         return u;
@@ -770,24 +698,19 @@ public final class SdkServer {
 
     private User byMobile(String mobile) {
         for (User u : usersById.values()) {
-            if (mobile != null && mobile.equals(u.mobile)) {
+            if (mobile.equals(u.mobile)) {
                 return u;
             }
         }
         return null;
     }
 
-    private User findBy(String wxKey) {
-        for (User u : usersById.values()) {
-            if (wxKey.equals(u.wxKey)) {
-                return u;
-            }
-        }
-        return null;
+    private boolean codeOk(String mobile, String code) {
+        return !code.isEmpty() && code.equals(codes.get(mobile));
     }
 
     /** A fresh token for the user, with the common login fields. */
-    private JsonObject loginData(User u, String hasRegistered, boolean withMobileFlag) {
+    private JsonObject loginData(User u, String hasRegistered) {
         String token = hex(16);
         usersByToken.put(token, u);
         JsonObject d = new JsonObject();
@@ -796,9 +719,6 @@ public final class SdkServer {
         d.addProperty("username", u.username);
         d.addProperty("loginWay", u.loginWay);
         d.addProperty("hasRegistered", hasRegistered);
-        if (withMobileFlag) {
-            d.addProperty("isBindMobile", u.mobile != null ? 1 : 0);
-        }
         return d;
     }
 
@@ -809,39 +729,34 @@ public final class SdkServer {
         return u.remainPlayTime != null ? u.remainPlayTime : minorPlayTime;
     }
 
-    /** Age from an 18-digit ID number (checksum and birth date checked), or -1. */
-    static int ageOf(String id) {
-        if (id == null || id.length() != 18) {
-            return -1;
-        }
+    private static int idSum(String first17) {
         int sum = 0;
         for (int i = 0; i < 17; i++) {
-            char c = id.charAt(i);
-            if (c < '0' || c > '9') {
-                return -1;
-            }
-            sum += (c - '0') * ID_WEIGHTS[i];
+            sum += (first17.charAt(i) - '0') * ID_WEIGHTS[i];
         }
-        if (Character.toUpperCase(id.charAt(17)) != ID_CHECKS.charAt(sum % 11)) {
+        return sum;
+    }
+
+    /** Age from an 18-digit ID number (check digit and birth date checked), or -1. */
+    static int ageOf(String id) {
+        if (!id.matches("\\d{17}[0-9Xx]") || Character.toUpperCase(id.charAt(17)) != ID_CHECKS.charAt(idSum(id) % 11)) {
             return -1;
         }
         try {
             LocalDate birth = LocalDate.of(Integer.parseInt(id.substring(6, 10)),
                     Integer.parseInt(id.substring(10, 12)), Integer.parseInt(id.substring(12, 14)));
             LocalDate today = LocalDate.now();
-            if (birth.isAfter(today) || birth.getYear() < 1900) {
-                return -1;
-            }
-            return Period.between(birth, today).getYears();
+            return birth.isAfter(today) || birth.getYear() < 1900 ? -1 : Period.between(birth, today).getYears();
         } catch (DateTimeException e) {
             return -1;
         }
     }
 
     private static boolean isMobile(String m) {
-        return m != null && m.matches("1\\d{10}");
+        return m.matches("1\\d{10}");
     }
 
+    /** The first non-empty of these fields, else "". */
     private static String field(Map<String, String> f, String... names) {
         for (String n : names) {
             String v = f.get(n);
@@ -862,6 +777,7 @@ public final class SdkServer {
         return sb.toString();
     }
 
+    /** Success envelope; data is a JSON object or (for String results) a JSON string. */
     private static JsonObject ok(Object data) {
         JsonObject r = new JsonObject();
         r.addProperty("errCode", 1);
@@ -886,32 +802,13 @@ public final class SdkServer {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
     }
 
-    private static Map<String, String> parseBody(String body) {
-        Map<String, String> out = new LinkedHashMap<String, String>();
-        String t = body.trim();
-        if (t.startsWith("{")) {
-            try {
-                JsonObject o = JsonParser.parseString(t).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                    JsonElement v = e.getValue();
-                    out.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
-                }
-                return out;
-            } catch (RuntimeException e) {
-                // not JSON after all: read it as a form
-            }
-        }
-        return parseForm(body);
-    }
-
     private static Map<String, String> parseForm(String s) {
         Map<String, String> out = new LinkedHashMap<String, String>();
         for (String pair : s.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                out.put(dec(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : dec(pair.substring(eq + 1)));
             }
-            int eq = pair.indexOf('=');
-            out.put(dec(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : dec(pair.substring(eq + 1)));
         }
         return out;
     }
