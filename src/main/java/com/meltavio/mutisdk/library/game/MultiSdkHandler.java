@@ -276,6 +276,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 						int state = jsonInfo.getInt("state");
 						AppUtil_OuterAccess.writeLog2File("other sdk  ingame  state ="+state,0);
 						if (state == 1) {
+							StatusFlagUtil.getInstance().setFlagIngame(1);
 							JSONObject jsondata = jsonInfo.getJSONObject("data");
 							LogUtil.i(TAG, "ingame:" + jsondata.toString());
 							if (jsondata.has("vinfo")) {

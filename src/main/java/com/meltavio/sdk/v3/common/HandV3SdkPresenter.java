@@ -226,6 +226,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                 // isBind 0 opens the bind dialog. BINDING_PHONE selects its phone mode. An account
                 // that is already bound reports bind success code 5 at once.
                 if (body.data.getIsBind() == 0){
+                    mIsBindSuccess = false;
                     TouristBindPhoneDialog dialog = new TouristBindPhoneDialog(activity, bindingType == SdkGameParam.BINDING_PHONE.intValue());
                     dialog.show();
                     dialog.setListener(HandV3SdkPresenter.this);

@@ -119,6 +119,8 @@ public class SuspensionWindowUtil {
             suspensionView = null;
             //清空动画
             stopAnim();
+            if (mHideTimer != null)
+                mHideTimer.cancel();
         }
     }
 

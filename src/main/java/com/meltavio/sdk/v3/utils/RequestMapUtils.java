@@ -497,7 +497,7 @@ public class RequestMapUtils {
 		option =
 				gson.fromJson(
 						json, new TypeToken<HashMap<String, String>>() {                }.getType());
-		json = gson.toJson(mRequestData);
+		json = mRequestData instanceof String ? (String) mRequestData : gson.toJson(mRequestData);
 		option.put(requestName, json);
 		return option;
 	}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meltavio.sdk.v3.login.health.HealthCenter;
 import com.meltavio.sdk.v3.utils.Utils;
 
 /**
@@ -84,7 +85,12 @@ public class RealNameHealthDialog extends Dialog {
         closeBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                if (mIsMinor) {
+                    // 未成年人进入游戏：关闭弹窗并开始倒计时上报
+                    HealthCenter.getInstance().getStatus();
+                } else {
+                    dismiss();
+                }
             }
         });
     }

@@ -456,7 +456,7 @@ public class AppUserActionMaster {
     private int changeY2F(Double amountY) {
         // Rounds to two decimals, then converts to cents. For example, 6.99 becomes "6.99" and
         // then 699; 6.999 rounds to "7.00" and then 700.
-        return (int)(Double.valueOf(new DecimalFormat("#.00").format(amountY)) * 100);
+        return (int)Math.round(Double.valueOf(new DecimalFormat("#.00").format(amountY)) * 100);
     }
     /**
      * 百度数据上报

@@ -362,7 +362,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener {
     }
 
     public void getStatus() {
-
+        reSetStatus();
     }
 
 

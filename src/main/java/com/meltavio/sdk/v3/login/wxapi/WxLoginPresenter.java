@@ -53,9 +53,6 @@ public class WxLoginPresenter implements WxLogin.Presenter {
                 HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT = 12;
                 callbackRegister(body.getHasRegistered());
                 mView.showDialog(body.getUsername());
-                if ("0".equals(body.getHasRegistered())) {
-                    HandV3Sdk.sCallback.onSuccess(6, null);
-                }
                 callbackLoginSuccess();
             }
 

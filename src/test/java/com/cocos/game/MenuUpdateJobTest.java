@@ -1,0 +1,156 @@
+package com.cocos.game;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.meltavio.sdk.library.app.GameApplication;
+import com.meltavio.sdk.library.utils.AppUtil;
+import com.meltavio.sdk.v3.view.UpdateDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 25: the app update from ingame's vinfo or incrementalUpdate. */
+public class MenuUpdateJobTest extends SdkTestBase {
+
+    /** FileProvider keeps its roots in a static cache; each Robolectric test has other directories. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @Test
+    public void forcedUpdateDownloadsWithProgressAndInstallsThroughTheFileProvider() throws Exception {
+        byte[] apk = bytes(300000, 1);
+        server.putFile("/files/game-2.apk", apk);
+        server.setVinfo(2, url("/files/game-2.apk"), 1, "new levels");
+        startGame();
+        Dialog dialog = awaitUpdateDialog();
+        assertEquals("new levels", ((TextView) view(dialog, "hand_v3_update_text_des_tv")).getText().toString());
+        // forced: no close icon, and back does not dismiss it
+        assertEquals(View.GONE, view(dialog, "hand_v3_update_close_iv").getVisibility());
+        dialog.onBackPressed();
+        idle();
+        assertTrue(dialog.isShowing());
+
+        click(dialog, "hand_v3_update_install_bt");
+        ProgressBar bar = (ProgressBar) view(dialog, "hand_v3_update_pb");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Intent install = awaitInstall();
+        assertEquals(100, bar.getProgress());
+        assertArrayEquals(apk, Files.readAllBytes(new File(game.getExternalFilesDir("update"), "game-2.apk").toPath()));
+        assertInstallIntent(install, "game-2.apk");
+    }
+
+    @Test
+    public void incrementalUpdatePatchesTheInstalledApkAndInstallsTheResult() throws Exception {
+        server.setIncrementalUpdate(2, 0, url("/files/game.patch"));
+        startGame();
+        Dialog dialog = awaitUpdateDialog();
+        // the patch turns the app's own apk into the new one
+        File old = new File(game.getApplicationInfo().sourceDir);
+        byte[] newApk = Files.readAllBytes(old.toPath());
+        newApk[newApk.length / 2] ^= 0x5a;
+        File dir = Files.createTempDirectory("inc").toFile();
+        File next = new File(dir, "new.apk");
+        File patch = new File(dir, "game.patch");
+        Files.write(next.toPath(), newApk);
+        Process bsdiff = new ProcessBuilder("/usr/bin/bsdiff", old.getPath(), next.getPath(), patch.getPath())
+                .inheritIO().start();
+        assertEquals(0, bsdiff.waitFor());
+        server.putFile("/files/game.patch", Files.readAllBytes(patch.toPath()));
+
+        click(dialog, "hand_v3_update_install_bt");
+        Intent install = awaitInstall();
+        assertArrayEquals(newApk, Files.readAllBytes(new File(game.getExternalFilesDir("update"), "update.apk").toPath()));
+        assertInstallIntent(install, "update.apk");
+    }
+
+    @Test
+    public void optionalUpdateCanBeClosedWithoutDownloading() throws Exception {
+        server.setVinfo(2, url("/files/game-2.apk"), 0, "optional");
+        startGame();
+        Dialog dialog = awaitUpdateDialog();
+        View close = view(dialog, "hand_v3_update_close_iv");
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(server.requests("/files/game-2.apk").isEmpty());
+        assertNull(shadowOf(game).peekNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadIsToldAndClosesTheDialog() throws Exception {
+        server.setVinfo(2, url("/files/missing.apk"), 0, "gone");
+        startGame();
+        final Dialog dialog = awaitUpdateDialog();
+        click(dialog, "hand_v3_update_install_bt");
+        awaitThat(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("下载失败"));
+        assertNull(shadowOf(game).peekNextStartedActivity());
+    }
+
+    private static String url(String path) {
+        return AppUtil.getConfig(GameApplication.getContext()).getProperty("serverUrl") + path;
+    }
+
+    private static byte[] bytes(int n, long seed) {
+        byte[] b = new byte[n];
+        new Random(seed).nextBytes(b);
+        return b;
+    }
+
+    private static Dialog awaitUpdateDialog() throws Exception {
+        awaitThat(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Intent awaitInstall() throws Exception {
+        awaitThat(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(game).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    private void assertInstallIntent(Intent install, String fileName) {
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = install.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals(game.getPackageName() + ".fileprovider", uri.getAuthority());
+        assertTrue(uri.toString(), uri.getPath().endsWith("/" + fileName));
+    }
+}

@@ -1,0 +1,66 @@
+package com.cocos.game;
+
+import android.content.Intent;
+
+import com.meltavio.sdk.v3.login.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs 9 (WeChat login) and 16 (share). */
+public class PayShareWechatJobTest extends PayTestSupport {
+
+    private static Intent answer(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        return fromWeChat(resp);
+    }
+
+    @Test
+    public void weChatLoginNeedsWeChatAndTurnsItsAnswerIntoAServerLogin() throws Exception {
+        startGame();
+        JsFunction.gameLogin("12", "wx");
+        awaitScript("gjsf.all('wx',true)");
+        assertEquals("请安装微信或者升级新版微信", ShadowToast.getTextOfLatestToast());
+
+        installWeChat();
+        clearScripts();
+        JsFunction.gameLogin("12", "wx");
+        Intent req = sentToWeChat();
+        assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
+        Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
+        awaitScript("gjsf.all('wx',true)");
+
+        clearScripts();
+        JsFunction.gameLogin("12", "wx");
+        sentToWeChat();
+        Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_OK, "wx-code-1")).setup();
+        assertEquals("wx-code-1", awaitRequest("/api/wxLogin").get("code"));
+        String login = awaitScript("gjsf.all('wx',false,1,'userid'");
+        String userId = login.split("'userid','")[1].split("'")[0];
+        assertEquals(userId, server.userIdOfToken(login.split("'token','")[1].split("'")[0]));
+        // a new WeChat account is one registration for the ad SDKs
+        assertEquals(1, logs("TurboAgent").stream().filter(m -> m.equals("onRegister")).count());
+    }
+
+    @Test
+    public void shareGoesToWeChatAndTheScriptGetsTheResult() throws Exception {
+        startGame();
+        JsFunction.gameShare("Title", "Play with me", "http://game.example/invite", "", "share");
+        awaitScript("gjsf.all('share',true)");
+
+        installWeChat();
+        clearScripts();
+        JsFunction.gameShare("Title", "Play with me", "http://game.example/invite", "", "share");
+        awaitScript("gjsf.all('share',false)");
+        Intent req = sentToWeChat();
+        assertEquals("http://game.example/invite", req.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("Title", req.getStringExtra("_wxobject_title"));
+    }
+}
