@@ -270,10 +270,6 @@ public class AppUtil {
         putInt(ctx, "couponDate", date);
     }
 
-    public static int getIsDoAppUpdate(Context ctx) {
-        return getInt(ctx, "isDoAppUpdate");
-    }
-
     public static void setIsDoAppUpdate(Context ctx, int value) {
         putInt(ctx, "isDoAppUpdate", value);
     }
@@ -296,16 +292,8 @@ public class AppUtil {
         putInt(ctx, "isOpenJrttData", value);
     }
 
-    public static String getSelectLoginTypeNum_firstkind(Context ctx) {
-        return getString(ctx, "firstkind");
-    }
-
     public static void setSelectLoginTypeNum_firstkind(Context ctx, String kinds) {
         putString(ctx, "firstkind", kinds);
-    }
-
-    public static String getSelectLoginTypeNum_secondkind(Context ctx) {
-        return getString(ctx, "secondkind");
     }
 
     public static void setSelectLoginTypeNum_secondkind(Context ctx, String kinds) {

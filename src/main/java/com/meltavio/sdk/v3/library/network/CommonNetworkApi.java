@@ -76,7 +76,6 @@ public class CommonNetworkApi extends NetworkApi {
     /** Uses another base address (e.g. the pay server) until resetUrl(). */
     public synchronized void setBaseUrl(String url) {
         mCustomUrl = withSlash(url);
-        mRetrofit = null;
     }
 
     /** The no-UI pay server address (setting payUrl). */
@@ -87,7 +86,6 @@ public class CommonNetworkApi extends NetworkApi {
     /** Back to the setting serverUrl. */
     public synchronized void resetUrl() {
         mCustomUrl = null;
-        mRetrofit = null;
     }
 
     /**
