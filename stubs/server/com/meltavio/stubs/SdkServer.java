@@ -8,10 +8,12 @@
  *   POST /api/<CommonApi method>   form fields in, {"errCode":1,"msg":"ok","data":...} out; wrong
  *                                  codes, unknown tokens (214), bad ID numbers ... get another errCode
  *                                  and a msg
- *   POST /api/active, /api/ingame  the older calls too (their answers also carry "state":1)
+ *   POST /api/active, /api/ingame  the older calls too (their answers also carry "state"); the older
+ *                                  ingame answer has its own state and vinfo (setOlderIngame)
  *   POST /api/loginTrace, /api/log recorded, ok
  *   GET  /privacy/*                a small HTML page
- *   GET  any other path            the bytes a test registered with putFile, else 404
+ *   GET  any other path            the bytes a test registered with putFile (206 and the asked part
+ *                                  for "Range: bytes=a-b"; HEAD gives their length), else 404
  * Under Robolectric each sandbox loads its own copy of this class; a copy that finds the port taken
  * by another copy asks that one to stop (GET /__sdkserver/shutdown) and takes the port over.
  */
@@ -114,6 +116,8 @@ public final class SdkServer {
     private int whetherRechargeActive, oneClickLoginSwitch, logSwitch, lastVer, forcedUpdate;
     private String sfw, firstkind, secondkind, customerServiceQQ, downUrl, updateContent, incUrl;
     private int incNewVersionCode, incForcedUpdate, isNotice, isCoupon;
+    private int olderState, olderLastVer, olderForcedUpdate;
+    private String olderDownUrl;
     private long minorPlayTime;
 
     private SdkServer() {
@@ -242,6 +246,7 @@ public final class SdkServer {
         logSwitch = 0;
         setVinfo(0, "", 0, "");
         setIncrementalUpdate(0, 0, "");
+        setOlderIngame(1, 0, "", 0);
         minorPlayTime = 5400;
         isNotice = 1;
         isCoupon = 1;
@@ -299,6 +304,14 @@ public final class SdkServer {
         incNewVersionCode = newVersionCode;
         incForcedUpdate = forcedUpdate;
         incUrl = url;
+    }
+
+    /** The older /api/ingame answer: state 0 = failed; its vinfo (lastVer 0 = none). */
+    public synchronized void setOlderIngame(int state, int lastVer, String downUrl, int forcedUpdate) {
+        olderState = state;
+        olderLastVer = lastVer;
+        olderDownUrl = downUrl;
+        olderForcedUpdate = forcedUpdate;
     }
 
     /** queryNotice answer: data {"notice":n,"coupon":c} (default 1, 1). */
@@ -366,7 +379,9 @@ public final class SdkServer {
         synchronized (this) {
             requests.add(new Recorded(method, path, fields));
             try {
-                if ("POST".equals(method) && path.startsWith("/api/")) {
+                if ("POST".equals(method) && path.equals("/api/ingame")) {
+                    return json(olderIngame());
+                } else if ("POST".equals(method) && path.startsWith("/api/")) {
                     return json(api(path.substring(5).toLowerCase(Locale.ROOT), fields));
                 }
                 if ("GET".equals(method) && path.startsWith("/privacy/")) {
@@ -376,7 +391,16 @@ public final class SdkServer {
                                     + "</h1><p>Stand-in page of the SDK server.</p></body></html>");
                 }
                 byte[] bytes = files.get(path);
-                if ("GET".equals(method) && bytes != null) {
+                String range = request.getHeader("Range");
+                if ("HEAD".equals(method) && bytes != null) {
+                    return new MockResponse().setHeader("Content-Length", bytes.length);
+                } else if ("GET".equals(method) && bytes != null && range != null && range.matches("bytes=\\d+-\\d+")) {
+                    int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    int to = Math.min(Integer.parseInt(range.substring(range.indexOf('-') + 1)), bytes.length - 1);
+                    return new MockResponse().setResponseCode(206)
+                            .setHeader("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length)
+                            .setBody(new Buffer().write(bytes, from, to - from + 1));
+                } else if ("GET".equals(method) && bytes != null) {
                     return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                             .setBody(new Buffer().write(bytes));
                 }
@@ -387,7 +411,7 @@ public final class SdkServer {
         }
     }
 
-    /** name = the lower-cased last path segment (CommonApi method name, or the older active/ingame/...). */
+    /** name = the lower-cased last path segment (CommonApi method name, or the older active/...). */
     private JsonObject api(String name, Map<String, String> f) {
         if (name.equals("active") || name.equals("ingame")) {
             JsonObject r = ok(name.equals("active") ? new JsonObject() : ingameData());
@@ -659,7 +683,6 @@ public final class SdkServer {
         v.addProperty("downUrl", downUrl);
         v.addProperty("forcedUpdate", forcedUpdate);
         v.addProperty("updateContent", updateContent);
-        v.addProperty("verName", String.valueOf(lastVer));   // read by the older ingame caller
         d.add("vinfo", v);
         JsonObject s = new JsonObject();
         s.addProperty("customerServiceQQ", customerServiceQQ);
@@ -674,6 +697,20 @@ public final class SdkServer {
         inc.addProperty("url", incUrl);
         d.add("incrementalUpdate", inc);
         return d;
+    }
+
+    /** The V3 answer's switches with the older vinfo and state. */
+    private JsonObject olderIngame() {
+        JsonObject d = ingameData();
+        JsonObject v = new JsonObject();
+        v.addProperty("lastVer", olderLastVer);
+        v.addProperty("downUrl", olderDownUrl);
+        v.addProperty("forcedUpdate", olderForcedUpdate);
+        v.addProperty("verName", String.valueOf(olderLastVer));
+        d.add("vinfo", v);
+        JsonObject r = ok(d);
+        r.addProperty("state", olderState);
+        return r;
     }
 
     // ------------------------------------------------------------------ helpers

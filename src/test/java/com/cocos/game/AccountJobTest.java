@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.meltavio.mutisdk.library.game.SdkGameParam;
 import com.meltavio.mutisdk.library.game.SdkHandler;
 import com.meltavio.mutisdk.library.game.SdkResultCallBack;
@@ -146,6 +147,15 @@ public class AccountJobTest extends SdkTestBase {
         });
         SdkServer.Recorded report = server.lastRequest("/api/reportRemainPlayTime");
         assertEquals(5400 - 600, Long.parseLong(report.get("remainPlayTime")), 2);
+        HealthCenter.getInstance().timerCancel();
+
+        // Logged in again, the real-named minor gets the login with the time left shown.
+        CocosJavascriptJavaBridge.evaluated().clear();
+        JsFunction.gameLogin("13", "login");
+        assertTrue(awaitScript("'login'").contains("'userid','" + HandV3AppConfig.sUserId + "'"));
+        Dialog again = awaitNewDialog(RealNameHealthDialog.class, minor);
+        long left = server.getRemainPlayTime(HandV3AppConfig.sUserId);
+        assertTrue(((TextView) view(again, "hand_v3_health_msg_tv")).getText().toString().contains("：" + left / 60 + "分钟"));
         HealthCenter.getInstance().timerCancel();
     }
 

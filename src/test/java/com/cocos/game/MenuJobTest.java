@@ -62,9 +62,18 @@ public class MenuJobTest extends SdkTestBase {
         assertEquals(full, icon.width);
         SuspensionActivity menu = tap(icon, 300, 230);
         view(menu, "hand_online_float_menu_icon_zhanghaov3").performClick();
-        String url = pageUrl(menu);
+        SuspensionActivityWeb page = launch(menu, SuspensionActivityWeb.class);
+        WebView web = (WebView) view(page, "hand_suspension_wb");
+        String url = shadowOf(web).getLastLoadedUrl();
         String userId = login.split("'userid','")[1].split("'")[0];
         assertTrue(url, url.contains("userinfo?") && url.contains("&userId=" + userId + "&"));
+
+        // back from the account page, the whole icon shows and hides again after 3 s
+        ((SuspensionActivityWeb.GiftInterface) shadowOf(web).getJavascriptInterface("usercenter")).closeFloat();
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals(full, icon.width);
+        awaitHidden(icon, full);
     }
 
     @Test

@@ -11,16 +11,22 @@ import android.widget.TextView;
 import com.meltavio.sdk.library.app.GameApplication;
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.v3.view.UpdateDialog;
+import com.meltavio.stubs.SdkServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -31,13 +37,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the app update from ingame's vinfo or incrementalUpdate. */
+/** Jobs 25 and 26: the app update from ingame's vinfo or incrementalUpdate, and the older ingame's retry. */
 public class MenuUpdateJobTest extends SdkTestBase {
 
-    /** FileProvider keeps its roots in a static cache; each Robolectric test has other directories. */
+    /**
+     * Android attaches the manifest's FileProvider at start. It keeps its roots in a static cache; each
+     * Robolectric test has other directories.
+     */
     @Before
-    public void forgetFileProviderRoots() {
+    public void attachFileProvider() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Robolectric.setupContentProvider(FileProvider.class);
     }
 
     @Test
@@ -59,8 +69,7 @@ public class MenuUpdateJobTest extends SdkTestBase {
         assertEquals(View.VISIBLE, bar.getVisibility());
         Intent install = awaitInstall();
         assertEquals(100, bar.getProgress());
-        assertArrayEquals(apk, Files.readAllBytes(new File(game.getExternalFilesDir("update"), "game-2.apk").toPath()));
-        assertInstallIntent(install, "game-2.apk");
+        assertInstallIntent(install, "game-2.apk", apk);
     }
 
     @Test
@@ -83,8 +92,7 @@ public class MenuUpdateJobTest extends SdkTestBase {
 
         click(dialog, "hand_v3_update_install_bt");
         Intent install = awaitInstall();
-        assertArrayEquals(newApk, Files.readAllBytes(new File(game.getExternalFilesDir("update"), "update.apk").toPath()));
-        assertInstallIntent(install, "update.apk");
+        assertInstallIntent(install, "update.apk", newApk);
     }
 
     @Test
@@ -116,6 +124,66 @@ public class MenuUpdateJobTest extends SdkTestBase {
         assertNull(shadowOf(game).peekNextStartedActivity());
     }
 
+    /**
+     * Job 26: the older ingame report sent at init fails, so once its 10 s watchdog has passed, login shows the
+     * retry dialog; retry re-sends it, and its answer (a newer version) opens UpdateManager's dialog, whose
+     * download (HEAD, then Range) is installed; the login goes on.
+     */
+    @Test
+    public void failedIngameIsRetriedAtLoginAndItsUpdateInstalls() throws Exception {
+        Properties config = AppUtil.getConfig(RuntimeEnvironment.getApplication());
+        config.setProperty("isOnlineGame", "0");
+        try {
+            server.setOlderIngame(0, 0, "", 0);
+            startGame();
+            assertEquals("YOUR_APP_ID", awaitRequest("/api/active").get("appid"));
+            awaitThat(new Callable<Boolean>() {
+                public Boolean call() {
+                    return olderIngames() == 1;
+                }
+            });
+            Thread.sleep(10300);
+            byte[] apk = bytes(200000, 2);
+            server.putFile("/files/game-3.apk", apk);
+            server.setOlderIngame(1, 3, url("/files/game-3.apk"), 0);
+
+            JsFunction.gameLogin("13", "login");
+            Dialog retry = awaitDialogWith("id_layout_gameexit_cancel");
+            assertTrue(server.requests("/api/touristLogin").isEmpty());
+            click(retry, "id_layout_gameexit_cancel");
+            Dialog update = awaitDialogWith("id_layout_update_noforce_true");
+            assertEquals(2, olderIngames());
+            click(update, "id_layout_update_noforce_true");
+            assertInstallIntent(awaitInstall(), "game-3.apk", apk);
+            awaitScript("'login'");
+        } finally {
+            config.setProperty("isOnlineGame", "1");
+        }
+    }
+
+    private int olderIngames() {
+        int n = 0;
+        for (SdkServer.Recorded r : server.requests()) {
+            n += r.path.equals("/api/ingame") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Dialog awaitDialogWith(final String idName) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        awaitThat(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && view(d, idName) != null) {
+                        found[0] = d;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
     private static String url(String path) {
         return AppUtil.getConfig(GameApplication.getContext()).getProperty("serverUrl") + path;
     }
@@ -144,7 +212,8 @@ public class MenuUpdateJobTest extends SdkTestBase {
         return shadowOf(game).getNextStartedActivity();
     }
 
-    private void assertInstallIntent(Intent install, String fileName) {
+    /** The install Intent names the apk by a content URI that the FileProvider serves. */
+    private void assertInstallIntent(Intent install, String fileName, byte[] apk) throws Exception {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -152,5 +221,13 @@ public class MenuUpdateJobTest extends SdkTestBase {
         assertEquals("content", uri.getScheme());
         assertEquals(game.getPackageName() + ".fileprovider", uri.getAuthority());
         assertTrue(uri.toString(), uri.getPath().endsWith("/" + fileName));
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        InputStream in = game.getContentResolver().openInputStream(uri);
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            read.write(buf, 0, n);
+        }
+        in.close();
+        assertArrayEquals(apk, read.toByteArray());
     }
 }

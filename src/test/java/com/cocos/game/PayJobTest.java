@@ -5,11 +5,9 @@ import android.webkit.WebView;
 
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.v3.pay.HandV3PayActivity;
-import com.meltavio.sdk.v3.pay.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +46,7 @@ public class PayJobTest extends PayTestSupport {
         assertTrue(req.getStringExtra("_wxapi_payreq_prepayid").startsWith("wxSO"));
         PayResp resp = new PayResp();
         resp.errCode = 0;
-        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(resp)).setup();
+        answerAt("WXPayEntryActivity", fromWeChat(resp));
         assertEquals("ok", wx.await(1));
 
         alipayAnswers("9000", paidResult("SO2"));

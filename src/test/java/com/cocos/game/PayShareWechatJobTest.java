@@ -2,12 +2,10 @@ package com.cocos.game;
 
 import android.content.Intent;
 
-import com.meltavio.sdk.v3.login.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,13 +32,13 @@ public class PayShareWechatJobTest extends PayTestSupport {
         JsFunction.gameLogin("12", "wx");
         Intent req = sentToWeChat();
         assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
-        Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
+        answerAt("WXEntryActivity", answer(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         awaitScript("gjsf.all('wx',true)");
 
         clearScripts();
         JsFunction.gameLogin("12", "wx");
         sentToWeChat();
-        Robolectric.buildActivity(WXEntryActivity.class, answer(BaseResp.ErrCode.ERR_OK, "wx-code-1")).setup();
+        answerAt("WXEntryActivity", answer(BaseResp.ErrCode.ERR_OK, "wx-code-1"));
         assertEquals("wx-code-1", awaitRequest("/api/wxLogin").get("code"));
         String login = awaitScript("gjsf.all('wx',false,1,'userid'");
         String userId = login.split("'userid','")[1].split("'")[0];
@@ -62,5 +60,10 @@ public class PayShareWechatJobTest extends PayTestSupport {
         Intent req = sentToWeChat();
         assertEquals("http://game.example/invite", req.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("Title", req.getStringExtra("_wxobject_title"));
+
+        // WeChat refuses a share without a link: the script is told it failed
+        clearScripts();
+        JsFunction.gameShare("Title", "Play with me", "", "", "share");
+        awaitScript("gjsf.all('share',true)");
     }
 }

@@ -1,6 +1,9 @@
 package com.cocos.game;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -15,6 +18,7 @@ import com.meltavio.sdk.v3.pay.HandV3PayActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -79,6 +83,13 @@ public abstract class PayTestSupport extends SdkTestBase {
         i.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
         i.putExtra("_wxapi_command_type", resp.getType());
         return i;
+    }
+
+    /** WeChat sends its answer to <package>.wxapi.<entry>; Android resolves that and starts the class behind it. */
+    protected void answerAt(String entry, Intent answer) throws Exception {
+        answer.setComponent(new ComponentName(game.getPackageName(), game.getPackageName() + ".wxapi." + entry));
+        ActivityInfo info = game.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        Robolectric.buildActivity(Class.forName(info.targetActivity).asSubclass(Activity.class), answer).setup();
     }
 
     protected static void alipayAnswers(String status, String result) {

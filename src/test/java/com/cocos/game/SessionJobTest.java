@@ -7,21 +7,17 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.meltavio.sdk.library.utils.AppUtil;
-import com.meltavio.sdk.library.utils.StatusFlagUtil;
 import com.meltavio.sdk.v3.db.AccountDbUtils;
 import com.meltavio.sdk.v3.suspension.SuspensionActivityWeb;
 import com.meltavio.sdk.v3.suspension.SuspensionView;
-import com.meltavio.stubs.SdkServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -29,11 +25,10 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13, 19, 23 and 26: logout, logout from the floating menu, play time left, exit, ingame retry. */
+/** Jobs 12, 13, 19 and 23: logout, logout from the floating menu, play time left, exit. */
 public class SessionJobTest extends SdkTestBase {
 
     /** Job 12: gameLogout clears the account, removes the floating icon and tells the script. */
@@ -117,56 +112,6 @@ public class SessionJobTest extends SdkTestBase {
         click(exit, "hand_v3_exit_confirm_bt");
         assertTrue(game.isFinishing());
         assertFalse(exit.isShowing());
-    }
-
-    /**
-     * Job 26: after a failed ingame (flag -1) login shows the retry dialog; retry re-sends the older ingame,
-     * whose answer (a newer version) opens UpdateManager's dialog, and the login goes on.
-     */
-    @Test
-    public void ingameFailedRetryResendsAndLogsIn() throws Exception {
-        Properties config = AppUtil.getConfig(RuntimeEnvironment.getApplication());
-        startGame();
-        config.setProperty("isOnlineGame", "0");
-        try {
-            server.setVinfo(2, server.getUrl() + "/files/game.apk", 0, "new");
-            StatusFlagUtil.getInstance().setFlagIngame(-1);
-            JsFunction.gameLogin("13", "login");
-            awaitThat(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    return d != null && d.isShowing() && view(d, "id_layout_gameexit_cancel") != null;
-                }
-            });
-            assertTrue(server.requests("/api/touristLogin").isEmpty());
-            click(ShadowDialog.getLatestDialog(), "id_layout_gameexit_cancel");
-            awaitThat(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (Dialog d : ShadowDialog.getShownDialogs()) {
-                        if (d.isShowing() && view(d, "id_layout_update_noforce_true") != null) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
-            SdkServer.Recorded ingame = null;
-            for (SdkServer.Recorded r : server.requests()) {
-                if (r.path.equals("/api/ingame")) {
-                    ingame = r;
-                }
-            }
-            assertNotNull(ingame);
-            assertEquals("YOUR_APP_ID", ingame.get("appid"));
-            // the answer arrived: the report is no longer pending (else it turns 'failed' 10 s later)
-            assertEquals(1, StatusFlagUtil.getInstance().getFlagIngame());
-            awaitScript("'login'");
-        } finally {
-            config.setProperty("isOnlineGame", "1");
-            StatusFlagUtil.getInstance().setFlagIngame(1);
-        }
     }
 
     private boolean hasFloatingIcon() {

@@ -95,6 +95,8 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 				CacheHandler.getInstance().setNewDeviceId(AppUtil.getNewDeviceId(context));
 				sdkapi = MultiSdkInterfaceImpl.getInstance().getMultiSdkInterface();
 				sdkapi.gameInit(sdkResultCallBack);
+				doSdkActive();
+				ingame();
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -115,6 +117,8 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 			CacheHandler.getInstance().setNewDeviceId(AppUtil.getNewDeviceId(activity));
 			sdkapi = MultiSdkInterfaceImpl.getInstance().getMultiSdkInterface();
 			sdkapi.gameInit(initSdkResultCallBack);
+			doSdkActive();
+			ingame();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -220,12 +224,9 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 	
 	
 
-	private void doSendRequest_ingame() {
-	}
-
-
 	/**
-	 * Online games return early here and skip both the report and the 10 s watchdog below.
+	 * Online games send the report and return early, skipping the pending flag and the 10 s
+	 * watchdog below.
 	 */
 	private void ingame() {
 		
@@ -236,18 +237,6 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 		
 		// 0 marks the ingame report as pending. gameLogin reads this flag.
 		StatusFlagUtil.getInstance().setFlagIngame(0);
-		AppUtil_OuterAccess.writeLog2File("other sdk  ingame",0);
-		RequestParams requestParams = new RequestParams();
-		requestParams.put("appid", AppUtil_OuterAccess.getHmAppid(activity));
-		requestParams.put("deviceId", AppUtil_OuterAccess.getDeviceId(activity));
-		requestParams.put("channelId", AppUtil_OuterAccess.getChannelId(activity));
-		requestParams.put("sversion", AppUtil_OuterAccess.getSdkVersion(activity));//获取sdk版本
-		requestParams.put("integrateWx", AppUtil_OuterAccess.getIsUseWxSdk(activity));//是否集成微信
-		requestParams.put("pver", AppUtil.getVersionCode(activity)+"");
-		//增加开关控制，如果是1才上传
-		if(AppUtil.getIsDoOpenDataRecord(activity) == 1){
-			requestParams.put("track_data", DataRecordWorker.getInstance().getTrackingioJSONObject(activity));
-		}
 		MultiLogUtil.i(TAG, "----------ingame------------");
 		// If nothing has moved the flag off 0 within 10 s, it becomes -1. gameLogin treats -1 as a
 		// failed ingame and shows the retry dialog.
@@ -264,8 +253,24 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 				}
 			};
 		}.start();
+		doSendRequest_ingame();
+	}
+
+	private void doSendRequest_ingame() {
+		AppUtil_OuterAccess.writeLog2File("other sdk  ingame",0);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("appid", AppUtil_OuterAccess.getHmAppid(activity));
+		requestParams.put("deviceId", AppUtil_OuterAccess.getDeviceId(activity));
+		requestParams.put("channelId", AppUtil_OuterAccess.getChannelId(activity));
+		requestParams.put("sversion", AppUtil_OuterAccess.getSdkVersion(activity));//获取sdk版本
+		requestParams.put("integrateWx", AppUtil_OuterAccess.getIsUseWxSdk(activity));//是否集成微信
+		requestParams.put("pver", AppUtil.getVersionCode(activity)+"");
+		//增加开关控制，如果是1才上传
+		if(AppUtil.getIsDoOpenDataRecord(activity) == 1){
+			requestParams.put("track_data", DataRecordWorker.getInstance().getTrackingioJSONObject(activity));
+		}
 		// Handler() binds to the calling thread's looper, so ingame must be called on a thread
-		// that has one. In gameLogin it runs inside runOnUiThread.
+		// that has one. At init and in gameLogin it runs on the UI thread.
 		AppUtil_OuterAccess.doAppHttpClientPost(SdkUrls.BASE_URL + "/api/ingame", requestParams, new Handler() {
 			public void handleMessage(Message message) {
 				super.handleMessage(message);

@@ -451,7 +451,7 @@ public class UpdateManager {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 2. 把File类型的apkfile传给getUriForFile转换为uri类型
             Uri uri = FileProvider.getUriForFile(mContext,
-                    mContext.getPackageName() + ".fileProvider", apkfile);
+                    mContext.getPackageName() + ".fileprovider", apkfile);
 
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             LogUtil.i(TAG, "11111111111111111111");

@@ -56,8 +56,11 @@ public class ShareWorker {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         req.scene = shareScene;
-        api.sendReq(req);
-        callBack.onSuccess(new Bundle());
+        if (api.sendReq(req)) {
+            callBack.onSuccess(new Bundle());
+        } else {
+            callBack.onFailture(-1, "分享失败");
+        }
     }
 
     private Bitmap loadThumb(Activity activity, String shareName, String sharePicPath) {

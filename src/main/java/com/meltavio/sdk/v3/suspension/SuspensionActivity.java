@@ -119,7 +119,6 @@ public class SuspensionActivity extends Activity implements View.OnClickListener
         } else if (v.getId() == mKefu) {
             //客服
             mIntentWebview(Utils.KEFU);
-            isShowView = false;
         } else if (v.getId() == mFuli) {
             //福利
             ImageView imgFuli = (ImageView) findViewById(AppUtil.getIdByName("ImageView_floatmenu_fuli", "id",
@@ -142,6 +141,7 @@ public class SuspensionActivity extends Activity implements View.OnClickListener
         starupWebView.setAction(type);
         mContext.startActivity(starupWebView);
         finish();
+        isShowView = false;
     }
 
     /*Disable back key*/

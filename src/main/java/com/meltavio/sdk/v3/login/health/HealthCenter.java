@@ -73,12 +73,13 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener {
                 healthBody.status = body.getIsRealName();
 
                 MultiLogUtil.e("====","query RealName:"+body.getIsRealName());
-                // 1 means real-named. Only adults (age 18 or more) get the callback here. Minors
-                // see the dialog with their remaining seconds instead.
+                // 1 means real-named. Minors see the dialog with their remaining seconds first;
+                // every real-named player gets the callback.
                 if (body.getIsRealName() == 1) {
                     MultiLogUtil.e("====","query getAge:"+body.getAge());
                     if (body.getAge() < 18) {
                         showHealthDialog(activity, true, false, body.getRemainPlayTime());
+                        callback.success(healthBody);
                     } else {
                         callback.success(healthBody);
                     }
