@@ -20,6 +20,7 @@ import com.meltavio.sdk.v3.login.HandV3LoginActivity;
 import com.meltavio.sdk.v3.login.health.HealthCenter;
 import com.meltavio.sdk.v3.nontice.HandV3CouponsDialog;
 import com.meltavio.sdk.v3.nontice.HandV3NoticeDialog;
+import com.meltavio.sdk.v3.utils.SharedPrefUtils;
 import com.meltavio.sdk.v3.view.RealNameHealthDialog;
 import com.meltavio.sdk.v3.view.TouristBindPhoneDialog;
 import com.meltavio.stubs.SdkServer;
@@ -149,13 +150,15 @@ public class AccountJobTest extends SdkTestBase {
         assertEquals(5400 - 600, Long.parseLong(report.get("remainPlayTime")), 2);
         HealthCenter.getInstance().timerCancel();
 
-        // Logged in again, the real-named minor gets the login with the time left shown.
+        // Logged in again, the real-named minor's saved seconds are reported; the login goes on, the time left shown.
+        SharedPrefUtils.put(HandV3AppConfig.sUserId, 1200L);
         CocosJavascriptJavaBridge.evaluated().clear();
         JsFunction.gameLogin("13", "login");
         assertTrue(awaitScript("'login'").contains("'userid','" + HandV3AppConfig.sUserId + "'"));
         Dialog again = awaitNewDialog(RealNameHealthDialog.class, minor);
-        long left = server.getRemainPlayTime(HandV3AppConfig.sUserId);
-        assertTrue(((TextView) view(again, "hand_v3_health_msg_tv")).getText().toString().contains("：" + left / 60 + "分钟"));
+        report = server.lastRequest("/api/reportRemainPlayTime");
+        assertEquals("1 1200", report.get("reqType") + " " + report.get("remainPlayTime"));
+        assertTrue(((TextView) view(again, "hand_v3_health_msg_tv")).getText().toString().contains("：20分钟"));
         HealthCenter.getInstance().timerCancel();
     }
 

@@ -2,14 +2,11 @@ package com.meltavio.sdk.v3.login.health;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cocos.game.SdkTestBase;
 import com.meltavio.sdk.v3.base.ICallback;
 import com.meltavio.sdk.v3.bean.login.HealthBody;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
-import com.meltavio.sdk.v3.utils.SharedPrefUtils;
-import com.meltavio.sdk.v3.utils.Utils;
 import com.meltavio.sdk.v3.view.RealNameHealthDialog;
 import com.meltavio.stubs.SdkServer;
 
@@ -18,14 +15,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * HealthCenter's branches beyond job 20's path (not real-named at login, then a minor's ID): an
- * adult gets the result and no dialog; a minor gets the dialog and no result, after the seconds the
- * countdown saved are reported; the real-name form closes for an adult and shows the server's refusal.
+ * HealthCenter's branches beyond job 20's path (not real-named at login, then a minor's ID, then the
+ * minor again): an adult gets the result and no dialog; the real-name form closes for an adult and
+ * shows the server's refusal.
  */
 public class HealthCenterRulesTest extends SdkTestBase {
 
@@ -43,7 +38,7 @@ public class HealthCenterRulesTest extends SdkTestBase {
     };
 
     @Test
-    public void adultGetsResultMinorGetsDialogAfterSavedTimeIsReported() throws Exception {
+    public void adultGetsResultWithoutDialog() throws Exception {
         startAndLogin();
         final String user = HandV3AppConfig.sUserId;
         server.setAge(user, 30);
@@ -53,18 +48,6 @@ public class HealthCenterRulesTest extends SdkTestBase {
         assertEquals(SdkServer.ADULT_PLAY_TIME, result.second);
         assertEquals(1, result.status);
         assertEquals(before, ShadowDialog.getLatestDialog());
-
-        result = null;
-        server.setAge(user, 15);
-        SharedPrefUtils.put(user, 1200L);
-        awaitThat(() -> SharedPrefUtils.getValue(user, Long.class) == 1200L);
-        HealthCenter.getInstance().query(game, callback);
-        awaitThat(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        SdkServer.Recorded report = server.lastRequest("/api/reportRemainPlayTime");
-        assertEquals("1 1200", report.get("reqType") + " " + report.get("remainPlayTime"));
-        TextView msg = (TextView) view(ShadowDialog.getLatestDialog(), "hand_v3_health_msg_tv");
-        assertTrue(msg.getText().toString().contains("20分钟"));
-        assertNull(result);
     }
 
     @Test
