@@ -39,6 +39,9 @@ public class InitJobTest extends SdkTestBase {
         assertEquals("yes", game.getSharedPreferences("isPrivacy", 0).getString("isagreement", null));
         assertNotNull(awaitRequest("/api/active"));
         assertNotNull(awaitRequest("/api/inGame"));
+        // the older layer's own reports: active (with its screen fields) and ingame
+        awaitThat(() -> !requestsOn("/api/ingame").isEmpty()
+                && requestsOn("/api/active").stream().anyMatch(r -> r.get("wpi") != null));
         assertTrue(JsFunction.isStart());
     }
 

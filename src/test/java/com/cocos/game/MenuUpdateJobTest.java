@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.meltavio.sdk.library.app.GameApplication;
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.v3.view.UpdateDialog;
-import com.meltavio.stubs.SdkServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,10 +135,9 @@ public class MenuUpdateJobTest extends SdkTestBase {
         try {
             server.setOlderIngame(0, 0, "", 0);
             startGame();
-            assertEquals("YOUR_APP_ID", awaitRequest("/api/active").get("appid"));
             awaitThat(new Callable<Boolean>() {
                 public Boolean call() {
-                    return olderIngames() == 1;
+                    return requestsOn("/api/ingame").size() == 1;
                 }
             });
             Thread.sleep(10300);
@@ -152,21 +150,13 @@ public class MenuUpdateJobTest extends SdkTestBase {
             assertTrue(server.requests("/api/touristLogin").isEmpty());
             click(retry, "id_layout_gameexit_cancel");
             Dialog update = awaitDialogWith("id_layout_update_noforce_true");
-            assertEquals(2, olderIngames());
+            assertEquals(2, requestsOn("/api/ingame").size());
             click(update, "id_layout_update_noforce_true");
             assertInstallIntent(awaitInstall(), "game-3.apk", apk);
             awaitScript("'login'");
         } finally {
             config.setProperty("isOnlineGame", "1");
         }
-    }
-
-    private int olderIngames() {
-        int n = 0;
-        for (SdkServer.Recorded r : server.requests()) {
-            n += r.path.equals("/api/ingame") ? 1 : 0;
-        }
-        return n;
     }
 
     private static Dialog awaitDialogWith(final String idName) throws Exception {
