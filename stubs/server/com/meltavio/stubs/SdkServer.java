@@ -256,11 +256,11 @@ public final class SdkServer {
         return new ArrayList<Recorded>(requests);
     }
 
-    /** Requests to one path, e.g. "/api/touristLogin" (case-insensitive). */
+    /** Requests to one path, e.g. "/api/touristLogin" (the older /api/ingame is not the V3 /api/inGame). */
     public synchronized List<Recorded> requests(String path) {
         List<Recorded> out = new ArrayList<Recorded>();
         for (Recorded r : requests) {
-            if (r.path.equalsIgnoreCase(path)) {
+            if (r.path.equals(path)) {
                 out.add(r);
             }
         }
@@ -678,10 +678,7 @@ public final class SdkServer {
         JsonObject d = new JsonObject();
         d.addProperty("whetherRechargeActive", whetherRechargeActive);
         d.addProperty("sfw", sfw);
-        JsonObject v = new JsonObject();
-        v.addProperty("lastVer", lastVer);
-        v.addProperty("downUrl", downUrl);
-        v.addProperty("forcedUpdate", forcedUpdate);
+        JsonObject v = vinfo(lastVer, downUrl, forcedUpdate);
         v.addProperty("updateContent", updateContent);
         d.add("vinfo", v);
         JsonObject s = new JsonObject();
@@ -702,15 +699,20 @@ public final class SdkServer {
     /** The V3 answer's switches with the older vinfo and state. */
     private JsonObject olderIngame() {
         JsonObject d = ingameData();
-        JsonObject v = new JsonObject();
-        v.addProperty("lastVer", olderLastVer);
-        v.addProperty("downUrl", olderDownUrl);
-        v.addProperty("forcedUpdate", olderForcedUpdate);
+        JsonObject v = vinfo(olderLastVer, olderDownUrl, olderForcedUpdate);
         v.addProperty("verName", String.valueOf(olderLastVer));
         d.add("vinfo", v);
         JsonObject r = ok(d);
         r.addProperty("state", olderState);
         return r;
+    }
+
+    private static JsonObject vinfo(int lastVer, String downUrl, int forcedUpdate) {
+        JsonObject v = new JsonObject();
+        v.addProperty("lastVer", lastVer);
+        v.addProperty("downUrl", downUrl);
+        v.addProperty("forcedUpdate", forcedUpdate);
+        return v;
     }
 
     // ------------------------------------------------------------------ helpers

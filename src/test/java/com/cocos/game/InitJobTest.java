@@ -40,8 +40,8 @@ public class InitJobTest extends SdkTestBase {
         assertNotNull(awaitRequest("/api/active"));
         assertNotNull(awaitRequest("/api/inGame"));
         // the older layer's own reports: active (with its screen fields) and ingame
-        awaitThat(() -> !requestsOn("/api/ingame").isEmpty()
-                && requestsOn("/api/active").stream().anyMatch(r -> r.get("wpi") != null));
+        awaitThat(() -> !server.requests("/api/ingame").isEmpty()
+                && server.requests("/api/active").stream().anyMatch(r -> r.get("wpi") != null));
         assertTrue(JsFunction.isStart());
     }
 

@@ -20,14 +20,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.Callable;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -137,7 +138,7 @@ public class MenuUpdateJobTest extends SdkTestBase {
             startGame();
             awaitThat(new Callable<Boolean>() {
                 public Boolean call() {
-                    return requestsOn("/api/ingame").size() == 1;
+                    return server.requests("/api/ingame").size() == 1;
                 }
             });
             Thread.sleep(10300);
@@ -150,7 +151,7 @@ public class MenuUpdateJobTest extends SdkTestBase {
             assertTrue(server.requests("/api/touristLogin").isEmpty());
             click(retry, "id_layout_gameexit_cancel");
             Dialog update = awaitDialogWith("id_layout_update_noforce_true");
-            assertEquals(2, requestsOn("/api/ingame").size());
+            assertEquals(2, server.requests("/api/ingame").size());
             click(update, "id_layout_update_noforce_true");
             assertInstallIntent(awaitInstall(), "game-3.apk", apk);
             awaitScript("'login'");
@@ -211,13 +212,8 @@ public class MenuUpdateJobTest extends SdkTestBase {
         assertEquals("content", uri.getScheme());
         assertEquals(game.getPackageName() + ".fileprovider", uri.getAuthority());
         assertTrue(uri.toString(), uri.getPath().endsWith("/" + fileName));
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        InputStream in = game.getContentResolver().openInputStream(uri);
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            read.write(buf, 0, n);
-        }
-        in.close();
-        assertArrayEquals(apk, read.toByteArray());
+        BufferedSource served = Okio.buffer(Okio.source(game.getContentResolver().openInputStream(uri)));
+        assertArrayEquals(apk, served.readByteArray());
+        served.close();
     }
 }

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,17 +84,6 @@ public abstract class SdkTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("no request to " + path);
-    }
-
-    /** Requests on exactly this path (the older layer's /api/ingame beside the V3 SDK's /api/inGame). */
-    protected List<SdkServer.Recorded> requestsOn(String path) {
-        List<SdkServer.Recorded> out = new ArrayList<SdkServer.Recorded>();
-        for (SdkServer.Recorded r : server.requests()) {
-            if (r.path.equals(path)) {
-                out.add(r);
-            }
-        }
-        return out;
     }
 
     /** Runs the main looper until condition holds. */
