@@ -121,6 +121,7 @@ public class AccountJobTest extends SdkTestBase {
 
     @Test
     public void job20_notRealNamedLoginGetsRealNameDialogAndMinorGetsPlayTime() throws Exception {
+        server.setOneClickLoginSwitch(0);   // after the logout, the next login is on the SDK's login page
         assertTrue(startAndLogin().contains("'userid','" + HandV3AppConfig.sUserId + "'"));
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form instanceof RealNameHealthDialog);
@@ -159,7 +160,28 @@ public class AccountJobTest extends SdkTestBase {
         report = server.lastRequest("/api/reportRemainPlayTime");
         assertEquals("1 1200", report.get("reqType") + " " + report.get("remainPlayTime"));
         assertTrue(((TextView) view(again, "hand_v3_health_msg_tv")).getText().toString().contains("：20分钟"));
-        HealthCenter.getInstance().timerCancel();
+
+        // The minor's countdown runs, the game logs out, an adult logs in: nothing of the minor's time follows.
+        final String minorId = HandV3AppConfig.sUserId;
+        click(again, "hand_v3_health_close_bt");
+        awaitThat(() -> SharedPrefUtils.getValue(minorId, Long.class) < 1200);
+        JsFunction.gameLogout("logout");
+        awaitScript("gjsf.all('logout',false)");
+        final String adult = server.addPhoneUser("13900005555", "adult1");
+        server.setAge(adult, 30);
+        JsFunction.gameLogin("15", "login");
+        awaitThat(() -> shadowOf(game).peekNextStartedActivity() != null);
+        final HandV3LoginActivity page = launch(game, HandV3LoginActivity.class);
+        awaitThat(() -> view(page, "hand_v3_login_account_et") != null);
+        type(page, "hand_v3_login_account_et", "13900005555");
+        type(page, "hand_v3_login_password_et", "adult1");
+        view(page, "hand_v3_login_phone_btn").performClick();
+        awaitScript("'userid','" + adult + "'");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        for (SdkServer.Recorded r : server.requests("/api/reportRemainPlayTime")) {
+            assertFalse(r.toString(), "1".equals(r.get("reqType")) && adult.equals(server.userIdOfToken(r.get("token"))));
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RealNameHealthDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

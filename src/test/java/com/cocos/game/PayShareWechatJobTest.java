@@ -2,13 +2,17 @@ package com.cocos.game;
 
 import android.content.Intent;
 
+import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 9 (WeChat login) and 16 (share). */
 public class PayShareWechatJobTest extends PayTestSupport {
@@ -49,7 +53,7 @@ public class PayShareWechatJobTest extends PayTestSupport {
 
     @Test
     public void shareGoesToWeChatAndTheScriptGetsTheResult() throws Exception {
-        startGame();
+        startAndLogin();
         JsFunction.gameShare("Title", "Play with me", "http://game.example/invite", "", "share");
         awaitScript("gjsf.all('share',true)");
 
@@ -60,6 +64,18 @@ public class PayShareWechatJobTest extends PayTestSupport {
         Intent req = sentToWeChat();
         assertEquals("http://game.example/invite", req.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("Title", req.getStringExtra("_wxobject_title"));
+
+        // WeChat answers the share at the login's entry: it only closes, no login is made
+        clearScripts();
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        assertTrue(answerAt("WXEntryActivity", fromWeChat(shared)).isFinishing());
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNull(server.lastRequest("/api/wxLogin"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated().isEmpty());
 
         // WeChat refuses a share without a link: the script is told it failed
         clearScripts();

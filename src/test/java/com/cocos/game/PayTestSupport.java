@@ -86,10 +86,10 @@ public abstract class PayTestSupport extends SdkTestBase {
     }
 
     /** WeChat sends its answer to <package>.wxapi.<entry>; Android resolves that and starts the class behind it. */
-    protected void answerAt(String entry, Intent answer) throws Exception {
+    protected Activity answerAt(String entry, Intent answer) throws Exception {
         answer.setComponent(new ComponentName(game.getPackageName(), game.getPackageName() + ".wxapi." + entry));
         ActivityInfo info = game.getPackageManager().resolveActivity(answer, 0).activityInfo;
-        Robolectric.buildActivity(Class.forName(info.targetActivity).asSubclass(Activity.class), answer).setup();
+        return Robolectric.buildActivity(Class.forName(info.targetActivity).asSubclass(Activity.class), answer).setup().get();
     }
 
     protected static void alipayAnswers(String status, String result) {

@@ -396,6 +396,7 @@ public class HandV3Sdk implements HandV3SdkHandler.View, MultiSdkInterface {
         AppUtil.setUserid(activity, "");
 
         SuspensionWindowUtil.getInstance().removeSuspensionView();
+        HealthCenter.getInstance().timerCancel();
     }
 
     /**

@@ -27,6 +27,7 @@ import com.meltavio.sdk.library.config.DeviceConfig;
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
 import com.meltavio.sdk.v3.db.AccountDbUtils;
+import com.meltavio.sdk.v3.login.health.HealthCenter;
 import com.meltavio.sdk.v3.utils.ActivityHook;
 
 @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
@@ -203,6 +204,7 @@ public class SuspensionActivityWeb extends Activity {
                 finish();
 
                 SuspensionWindowUtil.getInstance().removeSuspensionView();
+                HealthCenter.getInstance().timerCancel();
             } catch (Exception e) {
 
                 backToGameLoginCallBack.onFailture(0, "注销异常信息：" + e.getMessage());

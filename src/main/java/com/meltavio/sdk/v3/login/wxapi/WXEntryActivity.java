@@ -15,6 +15,7 @@ import com.meltavio.sdk.v3.config.HandV3AppConfig;
 import com.meltavio.sdk.v3.login.HandV3LoginActivity;
 import com.meltavio.sdk.v3.utils.Utils;
 import com.meltavio.sdk.v3.view.HandV3LoggingInDialog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -93,6 +94,11 @@ public class WXEntryActivity extends Activity implements WxLogin.View {
 
     private void handIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
+        // WeChat answers a share here too; only a login's answer (its command type) goes on.
+        if (bundle.getInt("_wxapi_command_type") != ConstantsAPI.COMMAND_SENDAUTH) {
+            finish();
+            return;
+        }
         // Rebuilds the auth response from the intent extras. On ERR_OK, resp.code is the one-time
         // code sent to the server.
         SendAuth.Resp resp = new SendAuth.Resp(bundle);
