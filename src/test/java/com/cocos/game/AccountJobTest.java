@@ -170,8 +170,7 @@ public class AccountJobTest extends SdkTestBase {
         final String adult = server.addPhoneUser("13900005555", "adult1");
         server.setAge(adult, 30);
         JsFunction.gameLogin("15", "login");
-        awaitThat(() -> shadowOf(game).peekNextStartedActivity() != null);
-        final HandV3LoginActivity page = launch(game, HandV3LoginActivity.class);
+        final HandV3LoginActivity page = awaitLaunch(game, HandV3LoginActivity.class);
         awaitThat(() -> view(page, "hand_v3_login_account_et") != null);
         type(page, "hand_v3_login_account_et", "13900005555");
         type(page, "hand_v3_login_password_et", "adult1");
@@ -189,16 +188,14 @@ public class AccountJobTest extends SdkTestBase {
         startAndLogin();
         final Result closed = new Result();
         SdkHandler.getInstance().goToUserIdCardInputDialog(game, null, closed);
-        awaitThat(() -> shadowOf(game).peekNextStartedActivity() != null);
-        HandV3LoginActivity page = launch(game, HandV3LoginActivity.class);
+        HandV3LoginActivity page = awaitLaunch(game, HandV3LoginActivity.class);
         view(page, "hand_v3_realname_close_iv").performClick();
         assertEquals(Integer.valueOf(1003), closed.code);
         assertTrue(page.isFinishing());
 
         final Result result = new Result();
         SdkHandler.getInstance().goToUserIdCardInputDialog(game, new HashMap<String, String>(), result);
-        awaitThat(() -> shadowOf(game).peekNextStartedActivity() != null);
-        page = launch(game, HandV3LoginActivity.class);
+        page = awaitLaunch(game, HandV3LoginActivity.class);
         view(page, "hand_v3_realname_submit_bt").performClick();
         assertEquals("姓名和身份证号不能为空", ShadowToast.getTextOfLatestToast());
         type(page, "hand_v3_realname_name_et", "李四");

@@ -67,12 +67,6 @@ public abstract class LoginTestBase extends SdkTestBase {
         awaitScript("'onstart'");
     }
 
-    /** The Activity the SDK starts from the game (off the main thread first), launched as Android would. */
-    protected static <T extends Activity> T awaitLaunch(final Activity from, Class<T> type) throws Exception {
-        awaitThat(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return launch(from, type);
-    }
-
     /** gameLogin from a clean script list; returns the success script. */
     protected static String login(String type) throws Exception {
         CocosJavascriptJavaBridge.evaluated().clear();

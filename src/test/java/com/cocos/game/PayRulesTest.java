@@ -67,8 +67,7 @@ public class PayRulesTest extends PayTestSupport {
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         awaitScript("'onstart'");
         JsFunction.pay("g1", "6", "gems", "order-1", "r1", "s1", "pay");
-        awaitThat(() -> shadowOf(game).peekNextStartedActivity() != null);
-        HandV3PayActivity page = launch(game, HandV3PayActivity.class);
+        HandV3PayActivity page = awaitLaunch(game, HandV3PayActivity.class);
         assertEquals(token, server.lastRequest("/api/tokenLogin").get("token"));
         assertTrue(lastUrl(page), lastUrl(page).contains("&token=" + token + "&"));
     }

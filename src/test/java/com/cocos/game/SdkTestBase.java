@@ -107,6 +107,12 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The Activity the SDK starts from the game (off the main thread first), launched as Android would. */
+    protected static <T extends Activity> T awaitLaunch(final Activity from, Class<T> type) throws Exception {
+        awaitThat(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return launch(from, type);
+    }
+
     protected static View view(Dialog dialog, String idName) {
         return dialog.findViewById(Utils.getIdentifier(idName, "id"));
     }
