@@ -1,8 +1,14 @@
 package com.cocos.game;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.meltavio.sdk.v3.login.HandV3LoginActivity;
+import com.meltavio.sdk.v3.login.HandV3LoginModel;
+import com.meltavio.sdk.v3.login.HandV3LoginPresenter;
+import com.meltavio.stubs.SdkServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -10,9 +16,12 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 (WeChat login) and 16 (share). */
 public class PayShareWechatJobTest extends PayTestSupport {
@@ -39,6 +48,21 @@ public class PayShareWechatJobTest extends PayTestSupport {
         answerAt("WXEntryActivity", answer(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         awaitScript("gjsf.all('wx',true)");
 
+        // WeChat refuses the auth, or the server can't be reached: the script is told, the entry closes
+        clearScripts();
+        JsFunction.gameLogin("12", "wx");
+        sentToWeChat();
+        assertTrue(answerAt("WXEntryActivity", answer(BaseResp.ErrCode.ERR_AUTH_DENIED, null)).isFinishing());
+        awaitScript("gjsf.all('wx',true)");
+        clearScripts();
+        JsFunction.gameLogin("12", "wx");
+        sentToWeChat();
+        SdkServer.shutdown();
+        Activity entry = answerAt("WXEntryActivity", answer(BaseResp.ErrCode.ERR_OK, "wx-code-0"));
+        awaitScript("gjsf.all('wx',true)");
+        SdkServer.start();
+        assertTrue(entry.isFinishing());
+
         clearScripts();
         JsFunction.gameLogin("12", "wx");
         sentToWeChat();
@@ -49,6 +73,23 @@ public class PayShareWechatJobTest extends PayTestSupport {
         assertEquals(userId, server.userIdOfToken(login.split("'token','")[1].split("'")[0]));
         // a new WeChat account is one registration for the ad SDKs
         assertEquals(1, logs("TurboAgent").stream().filter(m -> m.equals("onRegister")).count());
+    }
+
+    /** The login page's WeChat login: one success, when its logging-in dialog ends. */
+    @Test
+    public void loginPageWeChatLoginReportsOneSuccess() throws Exception {
+        startGame();
+        JsFunction.gameLogin("15", "login");
+        HandV3LoginActivity page = awaitLaunch(game, HandV3LoginActivity.class);
+        new HandV3LoginPresenter(page, new HandV3LoginModel()).wxLogin("wxid", "wxkey", "wx-code-2", "");
+        awaitScript("'login',false");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, CocosJavascriptJavaBridge.evaluated().stream().filter(m -> m.contains("'login',false")).count());
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -152,7 +152,6 @@ public class HandV3LoginPresenter implements HandV3Login.Presenter {
                 loginWay(resultBody.getLoginWay());
                 callbackRegister(resultBody.getHasRegistered());
                 callbackLoginSuccess();
-                mView.loginSuccess();
             }
 
             @Override

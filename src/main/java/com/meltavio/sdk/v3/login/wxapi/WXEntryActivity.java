@@ -117,6 +117,10 @@ public class WXEntryActivity extends Activity implements WxLogin.View {
             // User cancellation is reported as a login failure before closing.
             callbackLoginFail(s);
             finish();
+        } else {
+            // Any other code (auth denied, sent failed, ...) fails the login too, then closes.
+            callbackLoginFail("微信授权失败");
+            finish();
         }
 
 

@@ -60,8 +60,9 @@ public class WxLoginPresenter implements WxLogin.Presenter {
             public void onFailure(Throwable e) {
                 Log.e("==============", "onFailure: " + e.getMessage());
                 // The server or network error message goes straight to the game's login-fail
-                // callback.
+                // callback, and the blank entry activity closes.
                 callbackLoginFail(e.getMessage());
+                mView.finishActivity();
             }
         });
     }
