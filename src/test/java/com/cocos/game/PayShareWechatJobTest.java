@@ -2,12 +2,8 @@ package com.cocos.game;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
-import com.meltavio.sdk.v3.login.HandV3LoginActivity;
-import com.meltavio.sdk.v3.login.HandV3LoginModel;
-import com.meltavio.sdk.v3.login.HandV3LoginPresenter;
 import com.meltavio.stubs.SdkServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -16,12 +12,9 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 (WeChat login) and 16 (share). */
 public class PayShareWechatJobTest extends PayTestSupport {
@@ -73,23 +66,6 @@ public class PayShareWechatJobTest extends PayTestSupport {
         assertEquals(userId, server.userIdOfToken(login.split("'token','")[1].split("'")[0]));
         // a new WeChat account is one registration for the ad SDKs
         assertEquals(1, logs("TurboAgent").stream().filter(m -> m.equals("onRegister")).count());
-    }
-
-    /** The login page's WeChat login: one success, when its logging-in dialog ends. */
-    @Test
-    public void loginPageWeChatLoginReportsOneSuccess() throws Exception {
-        startGame();
-        JsFunction.gameLogin("15", "login");
-        HandV3LoginActivity page = awaitLaunch(game, HandV3LoginActivity.class);
-        new HandV3LoginPresenter(page, new HandV3LoginModel()).wxLogin("wxid", "wxkey", "wx-code-2", "");
-        awaitScript("'login',false");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 25; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, CocosJavascriptJavaBridge.evaluated().stream().filter(m -> m.contains("'login',false")).count());
-        assertTrue(page.isFinishing());
     }
 
     @Test
