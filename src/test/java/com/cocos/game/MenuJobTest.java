@@ -113,6 +113,39 @@ public class MenuJobTest extends SdkTestBase {
         awaitHidden(icon, full);
     }
 
+    /** A straight-down drag opens nothing; a second hide countdown replaces the first; logout leaves none behind. */
+    @Test
+    public void verticalDragTwoClosesAndLogoutLeaveNoStrayHide() throws Exception {
+        server.setSfw("1");
+        startAndLogin();
+        SuspensionView icon = awaitIcon();
+        int full = icon.width;
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(icon, MotionEvent.ACTION_MOVE, 10, 40);
+        touch(icon, MotionEvent.ACTION_UP, 10, 40);
+        assertNull("a drag is no tap", shadowOf(game).peekNextStartedActivity());
+
+        // the account page's close pressed twice, then the icon held for more than 3 s: it stays whole
+        SuspensionActivity menu = tap(icon, 10, 40);
+        view(menu, "hand_online_float_menu_icon_zhanghaov3").performClick();
+        WebView web = (WebView) view(launch(menu, SuspensionActivityWeb.class), "hand_suspension_wb");
+        SuspensionActivityWeb.GiftInterface page = (SuspensionActivityWeb.GiftInterface) shadowOf(web).getJavascriptInterface("usercenter");
+        page.closeFloat();
+        page.closeFloat();
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 40);
+        Thread.sleep(3300);
+        idle();
+        assertEquals(full, icon.width);
+
+        // let go on the right; its countdown ends just before the logout removes the icon
+        touch(icon, MotionEvent.ACTION_MOVE, 250, 40);
+        touch(icon, MotionEvent.ACTION_UP, 250, 40);
+        Thread.sleep(3300);
+        JsFunction.gameLogout("logout");
+        awaitScript("'logout'");
+        assertNull(icon());
+    }
+
     private SuspensionView awaitIcon() throws Exception {
         awaitThat(new Callable<Boolean>() {
             public Boolean call() {

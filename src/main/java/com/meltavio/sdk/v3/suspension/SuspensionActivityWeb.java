@@ -251,7 +251,7 @@ public class SuspensionActivityWeb extends Activity {
             MultiLogUtil.e("=======", "shouldOverrideUrlLoading");
             if (url.startsWith("http") || url.startsWith("https")) {
                 webView.loadUrl(url);
-                return false;
+                return true;
             } else
                 return true;
 

@@ -210,13 +210,13 @@ public class SuspensionWindowUtil {
                 case MotionEvent.ACTION_MOVE:
                     float x = event.getRawX() - moveX;
                     float y = event.getRawY() - moveY;
-                    // Each event adds the movement since the previous event. Adding a float to an
-                    // int field drops the fraction every time.
-                    layoutParams.x += x;
-                    layoutParams.y += y;
+                    // Each event adds the whole pixels moved since the reference point, and the
+                    // reference point advances by the same, so a fraction carries to the next event.
+                    layoutParams.x += (int) x;
+                    layoutParams.y += (int) y;
                     windowManager.updateViewLayout(suspensionView, layoutParams);
-                    moveX = event.getRawX();
-                    moveY = event.getRawY();
+                    moveX += (int) x;
+                    moveY += (int) y;
                     break;
                 case MotionEvent.ACTION_UP:
                     float newX = event.getRawX();
@@ -238,9 +238,9 @@ public class SuspensionWindowUtil {
                         starAnim((int) moveX, endX, direction);
                     }
 
-                    // More than 5 px of horizontal drag consumes UP so no click fires. Returning
+                    // More than 5 px of drag either way consumes UP so no click fires. Returning
                     // false lets the view run its click listener.
-                    if ((Math.abs(startX - moveX) > 5)) {
+                    if ((Math.abs(startX - moveX) > 5) || (Math.abs(startY - moveY) > 5)) {
                         return true;
                     }
                     break;
@@ -280,18 +280,22 @@ public class SuspensionWindowUtil {
             return;
         }
         // The TimerTask runs on a background thread; post moves the view changes onto the view's
-        // UI thread.
+        // UI thread. Only one countdown runs: a new one cancels the previous.
+        final SuspensionView view = suspensionView;
+        if (mHideTimer != null)
+            mHideTimer.cancel();
         mHideTimer = new Timer();
         mHideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                suspensionView.post(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         // 执行隐藏操作
                         int sides = direction == LEFT ? RIGHT : LEFT;
-                        // Nothing changes while SuspensionActivity.isShowView is true.
-                        if (SuspensionActivity.isShowView) {
+                        // Nothing changes while SuspensionActivity.isShowView is true, or once
+                        // this view has been removed.
+                        if (SuspensionActivity.isShowView || suspensionView != view) {
                             return;
                         }
                         // 1: 左侧隐藏样式, 2: 右侧隐藏样式
