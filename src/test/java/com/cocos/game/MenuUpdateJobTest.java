@@ -124,6 +124,51 @@ public class MenuUpdateJobTest extends SdkTestBase {
         assertNull(shadowOf(game).peekNextStartedActivity());
     }
 
+    /** A url that is no url fails as a failed download does; the next start's update url keeps its query. */
+    @Test
+    public void badUrlFailsAndTheQueryIsKept() throws Exception {
+        server.setVinfo(2, "game-2.apk", 0, "bad");
+        startGame();
+        final Dialog bad = awaitUpdateDialog();
+        click(bad, "hand_v3_update_install_bt");
+        awaitThat(() -> !bad.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败"));
+        server.putFile("/files/game-2.apk", bytes(1000, 3));
+        server.setVinfo(2, url("/files/game-2.apk?v=2"), 0, "again");
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        click(awaitUpdateDialog(), "hand_v3_update_install_bt");
+        awaitInstall();
+        assertEquals("2", server.lastRequest("/files/game-2.apk").get("v"));
+    }
+
+    /** Job 26's download answered 200, not 206, to its range: it gives up at once and closes its dialog. */
+    @Test
+    public void rangedDownloadWithout206GivesUp() throws Exception {
+        server.putFile("/files/empty.apk", new byte[0]);
+        awaitOlderDownloadClosed("/files/empty.apk");
+        assertEquals(2, server.requests("/files/empty.apk").size());
+    }
+
+    /** Job 26's update file is missing (HEAD 404): the download dialog closes. */
+    @Test
+    public void missingOlderUpdateFileClosesTheDialog() throws Exception {
+        awaitOlderDownloadClosed("/files/missing.apk");
+    }
+
+    private void awaitOlderDownloadClosed(String path) throws Exception {
+        server.setOlderIngame(1, 3, url(path), 1);
+        startGame();
+        awaitThat(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (view(d, "id_layout_update_download_progress_pb") != null) {
+                    return !d.isShowing();
+                }
+            }
+            return false;
+        });
+        assertNull(shadowOf(game).peekNextStartedActivity());
+    }
+
     /**
      * Job 26: the older ingame report sent at init fails, so once its 10 s watchdog has passed, login shows the
      * retry dialog; retry re-sends it, and its answer (a newer version) opens UpdateManager's dialog, whose

@@ -250,9 +250,12 @@ public class UpdateManager {
                     RandomAccessFile rndFile = new RandomAccessFile(targetFile, "rw");
                     LogUtil.i(TAG, "run: contentLength=" + length);
                     rndFile.setLength(length);
+                    rndFile.close();
                     LogUtil.i(TAG, "run: contentLength=" + length);
                     new ReDownloadApkThread(1, 0, (length - 1),
                             mHashMap.get("url"), targetFile).start();
+                } else {
+                    mDownloadDialog.dismiss();
                 }
             } catch (Exception e) {
                 LogUtil.i(TAG, "run: responseCode777");
@@ -334,6 +337,7 @@ public class UpdateManager {
                             tempFile));
                     String line;
                     line = reader.readLine();
+                    reader.close();
                     alreadyDownload = Integer.parseInt(line);
                     LogUtil.i(TAG, "run: 发现有断点，已经下载的size =" + alreadyDownload);
                     start = alreadyDownload;
@@ -394,14 +398,15 @@ public class UpdateManager {
                 e.printStackTrace();
 
             }
-            if (isFinishFlag) {
+            // 完成，或本次没有下载到数据（放弃下载）时关闭下载对话框
+            if (isFinishFlag || alreadyDownload <= start) {
                 mDownloadDialog.dismiss();
             }
 
-            // 未完成时从断点处重新启动下载线程
+            // 未完成且本次有进展时从断点处重新启动下载线程
             try {
 
-                if (!isFinishFlag) {
+                if (!isFinishFlag && alreadyDownload > start) {
                     File tempFile = new File(mSavePath + "/tempfile" + threadId
                             + ".txt");
                     if (tempFile.exists()) {
@@ -410,6 +415,7 @@ public class UpdateManager {
                                 tempFile));
                         String line;
                         line = reader.readLine();
+                        reader.close();
                         alreadyDownload = Integer.parseInt(line);
                         LogUtil.i(TAG,
                                 "run: 发现有断点，已经下载的size =" + alreadyDownload);

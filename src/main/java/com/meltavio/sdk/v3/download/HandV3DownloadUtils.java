@@ -67,6 +67,10 @@ public class HandV3DownloadUtils {
         final String fileName = names[names.length-1];
         String baseUrl = "";
         HttpUrl mHttpUrl = HttpUrl.parse(url);
+        if (mHttpUrl == null) {
+            listener.onFail("下载失败:" + url);
+            return;
+        }
         if(mHttpUrl.isHttps()){
             if(mHttpUrl.port()==0){
                 baseUrl = "https://"+mHttpUrl.host()+"/";
@@ -95,7 +99,7 @@ public class HandV3DownloadUtils {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(CommonApi.class);
-        mCommonService.download(mHttpUrl.encodedPath())
+        mCommonService.download(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
@@ -132,6 +136,7 @@ public class HandV3DownloadUtils {
             bufferedSink = Okio.buffer(Okio.sink(file));
             bufferedSink.writeAll(bufferedSource);
             bufferedSink.flush();
+            bufferedSink.close();
             Log.e(TAG, "btye2File: 完成");
             listener.onFinish(file.getAbsolutePath());
         } catch (FileNotFoundException e) {
@@ -140,6 +145,8 @@ public class HandV3DownloadUtils {
         } catch (IOException e) {
             e.printStackTrace();
             listener.onFail(e.getMessage());
+        } finally {
+            responseBody.close();
         }
     }
 
