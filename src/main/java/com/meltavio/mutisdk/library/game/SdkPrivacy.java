@@ -290,6 +290,12 @@ public class SdkPrivacy {
 
         } catch (IOException e) {
             p = null;
+        } finally {
+            try {
+                if (inExternal != null) inExternal.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return p;

@@ -111,6 +111,7 @@ public class HandV3NoticeDialog extends Dialog {
     public void setListener(final ICallBack<String> callBack) {
 
         CheckBox checkBox = (CheckBox) findViewById(Utils.getIdentifier("checkbox", "id"));
+        nIsChecked = checkBox.isChecked();
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -15,27 +15,22 @@ public class SharedPrefUtils {
     private static final String NAME = "config";
 
     public static <T> void put(final String key, final T value) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(key) && value == null)
-                    return;
-                SharedPreferences sp = Utils.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
-                SharedPreferences.Editor edit = sp.edit();
-                if (value instanceof String) {
-                    edit.putString(key, (String) value);
-                } else if (value instanceof Integer) {
-                    edit.putInt(key, (Integer) value);
-                } else if (value instanceof Long) {
-                    edit.putLong(key, (Long) value);
-                } else if (value instanceof Float) {
-                    edit.putFloat(key, (Float) value);
-                } else if (value instanceof Boolean) {
-                    edit.putBoolean(key, (Boolean) value);
-                }
-                edit.commit();
-            }
-        }).start();
+        if (TextUtils.isEmpty(key) && value == null)
+            return;
+        SharedPreferences sp = Utils.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sp.edit();
+        if (value instanceof String) {
+            edit.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            edit.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            edit.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            edit.putFloat(key, (Float) value);
+        } else if (value instanceof Boolean) {
+            edit.putBoolean(key, (Boolean) value);
+        }
+        edit.apply();
     }
 
     public static <T> T getValue(String key, Class<T> clazz) {
