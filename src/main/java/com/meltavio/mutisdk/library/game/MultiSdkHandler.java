@@ -145,7 +145,6 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 	}
 
 	private void doSdkActive_2() {
-		AppUtil.setIsActive(activity, false);
 		if (AppUtil.getIsActive(activity)) {
 			return;
 		}
