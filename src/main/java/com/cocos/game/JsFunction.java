@@ -300,20 +300,21 @@ public final class JsFunction {
                             }
                         });
                         // Toast.makeText needs a Looper on the calling thread. If the callback
-                        // arrives on a thread without one it throws, and the catch below prepares
-                        // a Looper before showing the toast.
+                        // arrives on a thread without one it throws, and the catch below shows
+                        // the toast on the main thread instead.
                         try {
                             Toast.makeText(shared().activity, "支付成功", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
-                            Looper.prepare();
-                            Toast.makeText(shared().activity, "支付成功", Toast.LENGTH_LONG).show();
-                            // Looper.loop() does not return until the looper is quit, so the
-                            // calling thread stays in this loop after the toast.
-                            Looper.loop();
+                            shared().activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(shared().activity, "支付成功", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                     @Override
-                    public void onFailture(int i, String s) {
+                    public void onFailture(int i, final String s) {
                         MultiLogUtil.i("PayLog", "支付失败" + s);
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
@@ -324,9 +325,12 @@ public final class JsFunction {
                         try {
                             Toast.makeText(shared().activity, "支付失败" + s, Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
-                            Looper.prepare();
-                            Toast.makeText(shared().activity, "支付失败" + s, Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            shared().activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(shared().activity, "支付失败" + s, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 });
@@ -348,18 +352,8 @@ public final class JsFunction {
 
 
         HMRunnable runTest = new HMRunnable(roleInfo);
-        // The SDK call is posted to a Handler on a fresh thread that owns its own Looper.
-        // Looper.prepare() must come before new Handler(), and loop() runs the posted HMRunnable
-        // and then keeps the thread alive.
-        Thread thread = new Thread(){
-            @Override
-            public void run() {
-                Looper.prepare();
-                new Handler().post(runTest);
-                Looper.loop();
-            }
-        };
-        thread.start();
+        // The SDK call is posted to a Handler on the main Looper.
+        new Handler(Looper.getMainLooper()).post(runTest);
     }
 
     //打开网址
@@ -407,7 +401,12 @@ public final class JsFunction {
                     public void fail(String ret_msg) {
                         Log.e("LeftTime","查询fail："+ret_msg);
                         // On failure the script still gets a value: isError true with 0 remaining.
-                        CocosJavascriptJavaBridge.evalString("gjsf.all('leftTime',true,0)");
+                        CocosHelper.runOnGameThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CocosJavascriptJavaBridge.evalString("gjsf.all('leftTime',true,0)");
+                            }
+                        });
                     }
                 });
             }
@@ -449,7 +448,7 @@ public final class JsFunction {
     }
 
     /**
-     * Wraps the role map so it can be posted to the Handler created in submitRoleInfo.
+     * Wraps the role map so it can be posted to the main-Looper Handler in submitRoleInfo.
      */
     static class HMRunnable implements Runnable{
         HashMap hashMap;

@@ -76,6 +76,11 @@ public class AccountJobTest extends SdkTestBase {
     public void job17_submitRoleInfoReportsToServerAndKeepsTheRole() throws Exception {
         server.setNotice(0, 0);   // no notice page left to open during the next test (job 18 has them)
         startAndLogin();
+        // threads looping that are no HandlerThread (such as the platform's queued-work-looper)
+        java.util.function.LongSupplier looping = () -> Thread.getAllStackTraces().entrySet().stream().filter(e ->
+                !(e.getKey() instanceof android.os.HandlerThread) && java.util.Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.toString().startsWith("android.os.Looper.loop("))).count();
+        long before = looping.getAsLong();
         submitRole();
         SdkServer.Recorded role = awaitRequest("/api/submitRoleInfo");
         assertEquals(HandV3AppConfig.sUserId, server.userIdOfToken(role.get("token")));
@@ -88,6 +93,7 @@ public class AccountJobTest extends SdkTestBase {
         awaitThat(() -> "r1".equals(kept.getString("roleid", null)));
         assertEquals("Hero", kept.getString("rolename", null));
         assertEquals("Zone 1", kept.getString("zonename", null));
+        assertEquals("no thread left looping after the report", before, looping.getAsLong());
     }
 
     @Test

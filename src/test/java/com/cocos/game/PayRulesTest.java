@@ -1,7 +1,11 @@
 package com.cocos.game;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.alipay.sdk.app.PayTask;
+
+import com.meltavio.sdk.library.data.YiTianUtils;
 import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.v3.pay.HandV3PayActivity;
 import com.meltavio.sdk.v3.pay.wxapi.WXPayEntryActivity;
@@ -11,9 +15,13 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +61,58 @@ public class PayRulesTest extends PayTestSupport {
         page.onBackPressed();
         assertEquals("gjsf.all('pay',true)", awaitScript("'pay'"));
         assertTrue(page.isFinishing());
+
+        // the page calls its interface on the WebView's own thread, which has no Looper
+        final HandV3PayActivity.WebviewJavascriptInterface paid = fee(openCashier());
+        onBridgeThread(() -> paid.checkWx(1, "SO3", "6.00", ""));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        final HandV3PayActivity.WebviewJavascriptInterface closed = fee(openCashier());
+        onBridgeThread(closed::dialogClose);
+        assertEquals("支付失败退出支付", ShadowToast.getTextOfLatestToast());
+
+        page = openCashier();
+        PayTask.setNextError(new IllegalStateException("no Alipay"));
+        fee(page).alipay("order-string");
+        assertEquals("gjsf.all('pay',true)", awaitScript("'pay'"));
+    }
+
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Thread t = new Thread(call);
+        t.start();
+        t.join(5000);
+        assertFalse("the bridge thread still runs", t.isAlive());
+        idle();
+    }
+
+    @Test
+    public void cashierPageKeepsToThePayServerAndOutlivesThePayThread() throws Exception {
+        startAndLogin();
+        YiTianUtils.setUpload(true);
+        HandV3PayActivity page = openCashier();
+        YiTianUtils.setUpload(false);
+        assertTrue(lastUrl(page), lastUrl(page).contains("&yitian_data="));
+
+        WebView web = (WebView) view(page, "hand_v3_pay_wv");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String own = "https://sdk.vendor.example/cashier/result";
+        assertTrue(client.shouldOverrideUrlLoading(web, own));      // loaded once, with its Referer
+        assertEquals(own, lastUrl(page));
+        assertEquals("https://sdk.vendor.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/pay"));
+        assertEquals(own, lastUrl(page));
+        assertEquals("http://other.example/pay", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no wallet app
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+
+        // the page goes away while Alipay's answer is on its way
+        clearScripts();
+        JsFunction.pay("g1", "6", "gems", "order-1", "r1", "s1", "pay");
+        idle();
+        ActivityController<HandV3PayActivity> second = Robolectric.buildActivity(HandV3PayActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        fee(second.get()).alipay("order-string");
+        second.pause().stop().destroy();
+        assertEquals("gjsf.all('pay',true)", awaitScript("'pay'"));
     }
 
     @Test
@@ -82,12 +142,16 @@ public class PayRulesTest extends PayTestSupport {
                 {"6001", "", "fail:取消支付"},
                 {"6002", "", "fail:网络连接出错"},
                 {"4000", "", "fail:支付失败"},
+                {"8000", "", "fail:支付可能出错"},   // unknown, may be paid
+                {"7000", "", "fail:支付可能出错"},
         };
         for (String[] c : cases) {
             alipayAnswers(c[0], c[1]);
             String got = gamePay(6, 21).await(1);
             assertTrue(c[0] + " " + c[1] + " -> " + got, got.startsWith(c[2]));
         }
+        PayTask.setNextError(new IllegalStateException("no Alipay"));
+        assertEquals("fail:no Alipay", gamePay(6, 21).await(1));
     }
 
     @Test

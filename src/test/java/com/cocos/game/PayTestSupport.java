@@ -36,6 +36,7 @@ public abstract class PayTestSupport extends SdkTestBase {
     @After
     public void clearAlipay() {
         PayTask.setNextResult(null);
+        PayTask.setNextError(null);
     }
 
     /** The phone gets WeChat: its package, signed as the opensdk checks, naming its pay entry. */

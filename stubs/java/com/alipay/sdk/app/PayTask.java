@@ -9,12 +9,13 @@ import java.util.Map;
 /**
  * Stand-in for the Alipay SDK's PayTask: opens nothing and answers every payV2 with
  * "user cancelled" (resultStatus 6001, unpaid), unless a test has set the next answer
- * with setNextResult (used once, then cleared).
+ * with setNextResult or setNextError (used once, then cleared).
  */
 public class PayTask {
 
     private static final String TAG = "PayTask";
     private static Map<String, String> nextResult;
+    private static RuntimeException nextError;
 
     public PayTask(Activity activity) {
     }
@@ -24,11 +25,22 @@ public class PayTask {
         nextResult = result == null ? null : new HashMap<String, String>(result);
     }
 
+    /** Makes the next payV2 call throw e instead of answering. */
+    public static synchronized void setNextError(RuntimeException e) {
+        nextError = e;
+    }
+
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result;
+        RuntimeException error;
         synchronized (PayTask.class) {
             result = nextResult;
             nextResult = null;
+            error = nextError;
+            nextError = null;
+        }
+        if (error != null) {
+            throw error;
         }
         if (result == null) {
             result = new HashMap<String, String>();

@@ -129,7 +129,11 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                startAliPay(activity, baseResponse);
+                                try {
+                                    startAliPay(activity, baseResponse);
+                                } catch (Exception e) {
+                                    HandV3Sdk.sCallback.onFail(2, e.getMessage());
+                                }
                             }
                         }).start();
                     }

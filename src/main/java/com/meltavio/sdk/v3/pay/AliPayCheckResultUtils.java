@@ -63,7 +63,8 @@ public class AliPayCheckResultUtils {
         } else if (TextUtils.equals(resultStatus, "4000")) {
             resultMsg = "支付失败";
         } else {
-            resultMsg = "支付重复请求";
+            // 8000 and unlisted codes: the result is unknown and may be paid
+            resultMsg = "支付可能出错，支付结果以服务器端为准";
         }
         HandV3Sdk.sCallback.onFail(2, resultMsg);
         return false;

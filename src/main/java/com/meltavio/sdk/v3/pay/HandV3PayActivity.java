@@ -1,5 +1,6 @@
 package com.meltavio.sdk.v3.pay;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,12 +96,12 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
         mPayWebView.requestFocus();
 
         String pay_url = URL + "?appid=" + AppUtil.getAppid(this) + "&deviceId=" + AppUtil.getNewDeviceId(this) + "&token=" + (handPayInfo.getNoLogin() == 0 ? AppUtil.getToken(this) : "") + "&sversion=" + DeviceConfig.getSdkVersion() + "&appVersion=" + AppUtil.getAppVersion(this) + "&money=" +
-                handPayInfo.getMoney() + "&object=" + handPayInfo.getObject() + "&sid=" + handPayInfo.getServerId() + "&hasAlipay=" + AppUtil.getHasAlipay(this) + "&noLogin=" + handPayInfo.getNoLogin() + "&channelId=" + AppUtil.getChannelId(this) + "&proName=" + handPayInfo.getGoodName() + "&userId="
-                + HandV3AppConfig.sUserId + "&isWhetherRechargeActive=" + HandV3AppConfig.isWhetherRechargeActive + "&balanceRecharge=" + ((("手心币充值").equals(handPayInfo.getGoodName())) ? 1 : 0) + "&trackData=" + DataRecordWorker.getInstance().getTrackingioJSONObject_pay(this)
+                handPayInfo.getMoney() + "&object=" + handPayInfo.getObject() + "&sid=" + handPayInfo.getServerId() + "&hasAlipay=" + AppUtil.getHasAlipay(this) + "&noLogin=" + handPayInfo.getNoLogin() + "&channelId=" + AppUtil.getChannelId(this) + "&proName=" + Uri.encode(handPayInfo.getGoodName()) + "&userId="
+                + HandV3AppConfig.sUserId + "&isWhetherRechargeActive=" + HandV3AppConfig.isWhetherRechargeActive + "&balanceRecharge=" + ((("手心币充值").equals(handPayInfo.getGoodName())) ? 1 : 0) + "&trackData=" + Uri.encode(DataRecordWorker.getInstance().getTrackingioJSONObject_pay(this))
                 + "&headerType=pay";
 
         if (YiTianUtils.isUpload()) {
-            pay_url+="&yitian_data"+ YiTianUtils.ytData();
+            pay_url+="&yitian_data="+ Uri.encode(YiTianUtils.ytData());
         }
         MultiLogUtil.e("==============", "loadUrl: " + pay_url.replaceAll("token=[^&]*", "token=***"));
         mPayWebView.loadUrl(pay_url);
@@ -128,7 +129,11 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
             new Thread((new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
+                    try {
+                        mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
+                    } catch (Exception e) {
+                        HandV3Sdk.sCallback.onFail(2, e.getMessage());
+                    }
                 }
             })).start();
         }
@@ -165,7 +170,11 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
             new Thread((new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
+                    try {
+                        mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
+                    } catch (Exception e) {
+                        HandV3Sdk.sCallback.onFail(2, e.getMessage());
+                    }
                 }
             })).start();
         }
@@ -193,9 +202,14 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
         }
 
         @JavascriptInterface
-        public void loadHtml(String url) {
+        public void loadHtml(final String url) {
             MultiLogUtil.e(TAG, "loadHtml: ");
-            mPayWebView.loadData(url, "text/html", "UTF-8");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPayWebView.loadData(url, "text/html", "UTF-8");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -230,7 +244,11 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(data);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     // ============================== 支付相关回调接口 ==============================
@@ -238,7 +256,9 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
     @Override
     public void aliPayCallback(String data) {
         MultiLogUtil.e("==============", "mPayWebView == null:"+ (mPayWebView==null)+",aliPayCallback: " + data);
-        mPayWebView.evaluateJavascript("payResult(" + JSONObject.quote(String.valueOf(data)) + ")", null);
+        if (mPayWebView != null) {
+            mPayWebView.evaluateJavascript("payResult(" + JSONObject.quote(String.valueOf(data)) + ")", null);
+        }
     }
 
     public class CommonWebViewClient extends WebViewClient {
@@ -256,7 +276,8 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
         }
 
         private boolean wechatPay(String url, WebView view) {
-            if (url.startsWith("weixin") || url.startsWith("alipay")) {
+            // links off the pay server's own pages leave this WebView (and its "fee" interface) for the system
+            if (url.startsWith("weixin") || url.startsWith("alipay") || !url.startsWith(PAY_WECHAT_H5_AUTH_URL + "/")) {
                 startWechatPay(url);
                 return true;
             } else {
@@ -267,7 +288,7 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
                     extraHeaders.put("Referer", PAY_WECHAT_H5_AUTH_URL);
                 }
                 view.loadUrl(url, extraHeaders);
-                return false;
+                return true;
             }
         }
     }
