@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +100,11 @@ public class PayRulesTest extends PayTestSupport {
         assertTrue(client.shouldOverrideUrlLoading(web, own));      // loaded once, with its Referer
         assertEquals(own, lastUrl(page));
         assertEquals("https://sdk.vendor.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/pay"));
-        assertEquals(own, lastUrl(page));
-        assertEquals("http://other.example/pay", shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/pay"));   // no "fee" off the server
+        assertEquals("http://other.example/pay", lastUrl(page));
+        assertNull(shadowOf(web).getJavascriptInterface("fee"));
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertNotNull(shadowOf(web).getJavascriptInterface("fee"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no wallet app
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
 

@@ -276,8 +276,7 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
         }
 
         private boolean wechatPay(String url, WebView view) {
-            // links off the pay server's own pages leave this WebView (and its "fee" interface) for the system
-            if (url.startsWith("weixin") || url.startsWith("alipay") || !url.startsWith(PAY_WECHAT_H5_AUTH_URL + "/")) {
+            if (url.startsWith("weixin") || url.startsWith("alipay")) {
                 startWechatPay(url);
                 return true;
             } else {
@@ -286,6 +285,12 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
                     extraHeaders.put("Referer", PAY_WECHAT_IPAYNOW_H5_AUTH_URL);
                 } else {
                     extraHeaders.put("Referer", PAY_WECHAT_H5_AUTH_URL);
+                }
+                // only the pay server's own pages get the "fee" interface
+                if (url.startsWith(PAY_WECHAT_H5_AUTH_URL + "/")) {
+                    view.addJavascriptInterface(new WebviewJavascriptInterface(), "fee");
+                } else {
+                    view.removeJavascriptInterface("fee");
                 }
                 view.loadUrl(url, extraHeaders);
                 return true;
