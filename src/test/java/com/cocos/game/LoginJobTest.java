@@ -31,6 +31,12 @@ public class LoginJobTest extends LoginTestBase {
         assertEquals(first, awaitScript("'login',false"));
         assertFalse(dialog.isShowing());
         assertEquals(1, server.requests("/api/touristLogin").size());
+        // the health query after the login fails: the login fails back
+        CocosJavascriptJavaBridge.evaluated().clear();
+        JsFunction.gameLogin("0", "login");
+        loggingIn();
+        server.expireToken(field(first, "token"));
+        awaitScript("gjsf.all('login',true)");
     }
 
     /** Job 8: a tourist login by login type keeps the account (type 3) and the device's tourist id. */
@@ -61,6 +67,14 @@ public class LoginJobTest extends LoginTestBase {
         awaitScript(HandV3AppConfig.sToken);
         assertFalse(scriptSeen(cancelled));
         assertEquals(2, server.requests("/api/touristLogin").size());
+        // switched, then logged in again before the cancelled login's delay ends: the new dialog stays its whole delay
+        JsFunction.gameLogin("13", "login");
+        click(loggingIn(), "hand_v3_logging_in_switch_bt");
+        idleFor(1500);
+        JsFunction.gameLogin("13", "login");
+        HandV3LoggingInDialog again = loggingIn();
+        idleFor(1000);
+        assertTrue(again.isShowing());
     }
 
     /** Rule: token login answered 214 removes the saved accounts, in game-driven login and on the SDK login page. */

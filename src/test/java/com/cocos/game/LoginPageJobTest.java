@@ -6,20 +6,31 @@ import android.widget.TextView;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
+import com.meltavio.sdk.v3.common.HandV3Sdk;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
+import com.meltavio.sdk.v3.library.network.observer.BaseObserver;
 import com.meltavio.sdk.v3.login.HandV3LoginActivity;
+import com.meltavio.sdk.v3.login.first_login.HandLogin;
+import com.meltavio.sdk.v3.login.first_login.HandLoginPresenter;
+import com.meltavio.sdk.v3.login.first_login.HandV3LoginFragment;
 import com.meltavio.sdk.v3.utils.Utils;
 import com.meltavio.sdk.v3.view.HandV3CustomerServiceDialog;
 import com.meltavio.stubs.SdkServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.net.SocketException;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4, 5, 6, 7 and 11: the SDK's login pages; and the login page's rules. */
 public class LoginPageJobTest extends LoginTestBase {
@@ -61,6 +72,18 @@ public class LoginPageJobTest extends LoginTestBase {
         assertEquals(script, awaitScript("'login',false"));
         assertEquals(field(script, "token"), server.lastRequest("/api/tokenLogin").get("token"));
         assertEquals(1, server.requests("/api/phoneAuth").size());
+
+        // the page re-created (as on rotation) while its login waits: the new page's login is the one reported
+        CocosJavascriptJavaBridge.evaluated().clear();
+        JsFunction.gameLogin("13", "login");
+        page = awaitLaunch(game, HandV3LoginActivity.class);
+        final Dialog first = loggingIn();
+        idleFor(1500);
+        page.recreate();
+        awaitThat(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        awaitScript("'login',false");
+        assertFalse(second.isShowing());
     }
 
     /** Job 5: phone login with the password. */
@@ -74,6 +97,26 @@ public class LoginPageJobTest extends LoginTestBase {
         assertEquals("1", awaitRequest("/api/phoneLogin").get("loginType"));
         assertEquals(userId, field(awaitScript("'login',false"), "userid"));
         assertTrue(page.isFinishing());
+
+        // logged out, in again, and the page re-created (as on rotation) while the login waits: the new page logs in
+        JsFunction.gameLogout("logout");
+        CocosJavascriptJavaBridge.evaluated().clear();
+        JsFunction.gameLogin("15", "login");
+        awaitThat(() -> shadowOf(game).peekNextStartedActivity() != null);
+        ActivityController<HandV3LoginActivity> again = Robolectric.buildActivity(HandV3LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        for (int i = 0; i < 2; i++) { // the second time on the re-created page
+            awaitThat(() -> shown(again.get(), "hand_v3_login_phone_btn"));
+            type(again.get(), "hand_v3_login_account_et", "13900001111");
+            type(again.get(), "hand_v3_login_password_et", "secret1");
+            press(again.get(), "hand_v3_login_phone_btn");
+            loggingIn();
+            if (i == 0) {
+                again.recreate();
+                idleFor(3000);
+            }
+        }
+        assertEquals(userId, field(awaitScript("'login',false"), "userid"));
     }
 
     /** Jobs 5 and 6: the first login of a number by SMS code (get-code countdown), then its login password. */
@@ -191,5 +234,17 @@ public class LoginPageJobTest extends LoginTestBase {
             idleFor(i == 2 ? 2100 : 1500);
         }
         awaitThat(() -> server.requests("/api/phoneLogin").size() == 2);
+
+        // a WeChat login failing with no message (a bare network error) reaches the login's callback as a failure
+        AccountJobTest.Result result = new AccountJobTest.Result();
+        HandV3Sdk.getInstance().gameLogin(game, 15, result);
+        HandV3LoginFragment form = (HandV3LoginFragment) page.getSupportFragmentManager().getFragments().get(0);
+        HandLogin.Model offline = (HandLogin.Model) Proxy.newProxyInstance(HandLogin.class.getClassLoader(),
+                new Class<?>[]{HandLogin.Model.class}, (proxy, method, args) -> {
+                    ((BaseObserver<?>) args[1]).onFailure(new SocketException());
+                    return null;
+                });
+        new HandLoginPresenter(form, offline).wxLogin("wx", "secret", "", "ref");
+        assertEquals(Integer.valueOf(0), result.code);
     }
 }

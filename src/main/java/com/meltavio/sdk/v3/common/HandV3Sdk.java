@@ -94,10 +94,9 @@ public class HandV3Sdk implements HandV3SdkHandler.View, MultiSdkInterface {
                     AppUtil.setUserid(mCurrentActivity, bundle.getString("userid"));
 
                     SdkCache.getInstance().setUserId(bundle.getString(SdkCache.getInstance().USERID, ""));
-                    // The game's login callback fires only when the health query succeeds. Its
-                    // fail branch does nothing, so a failed query means the game gets no login
-                    // result at all. The bundle passed on carries "second" and "status" from the
-                    // health body.
+                    // The game's login callback waits for the health query: success passes on the
+                    // bundle with "second" and "status" from the health body, and a failed query
+                    // reaches the game as a login failure.
                     HealthCenter.getInstance().query(mCurrentActivity, new ICallback<HealthBody>() {
                         @Override
                         public void success(HealthBody healthBody) {
@@ -111,6 +110,7 @@ public class HandV3Sdk implements HandV3SdkHandler.View, MultiSdkInterface {
 
                         @Override
                         public void fail(String msg) {
+                            mLoginSdkResultCallBack.onFailture(0, msg);
                         }
                     });
 

@@ -594,8 +594,9 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                 // 回调登陆失败
                 callbackLoginFail("取消登录");
                 mDialog.dismiss();
-                // Setting isCancel stops the pending delayed message from reporting success after
-                // login has already been reported as failed.
+                // The pending delayed message is removed: isCancel alone would not stop it once a
+                // new login's showDialog has reset the flag, and it would report success early.
+                mHandler.removeMessages(MESSAGE_CODE);
                 isCancel = true;
                 // This runs while sUserName still holds the account that is logging in, because
                 // every caller sets it before showDialog.
@@ -607,9 +608,8 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
         message.what = MESSAGE_CODE;
 
         // Login success is reported only after this delay, read from the integer resource
-        // hand_v3_delayed_login_duration, so the user has time to press switch account. The
-        // message is not removed on cancel; the isCancel flag checked in handleMessage suppresses
-        // it instead.
+        // hand_v3_delayed_login_duration, so the user has time to press switch account, which
+        // removes the message.
         mHandler.sendMessageDelayed(message, Utils.getInt(Utils.getIdentifier("hand_v3_delayed_login_duration", "integer")));
     }
 

@@ -86,6 +86,7 @@ public class HandV3LoginActivity extends BaseActivity implements HandV3Login.Vie
             public void onClick(HandV3LoggingInDialog dialog) {
                 Log.e(HandV3AppConfig.TAG, "onClick: 切换账号" );
                 mDialog.dismiss();
+                mHandler.removeCallbacksAndMessages(null);
                 PhoneAuth.getInstance().openLoginAuth(HandV3LoginActivity.this,mPresenter);
                 isCancel = true;
                 HealthCenter.getInstance().timerCancel();
@@ -150,6 +151,7 @@ public class HandV3LoginActivity extends BaseActivity implements HandV3Login.Vie
     protected void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }

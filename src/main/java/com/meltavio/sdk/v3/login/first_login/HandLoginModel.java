@@ -68,10 +68,13 @@ public class HandLoginModel implements HandLogin.Model {
                                  String nickname, String photo_url, String last_login_time, String username,
                                  String currentAccount, String[] accountId_type) {
         // The database is closed right after the write, so the next access has to open it again.
-        AccountDbUtils.insertOrUpdateAccount( unionId,  email,  phone,  game,  loginMethod,
-                 nickname,  photo_url,  last_login_time,  username,
-                 currentAccount,  accountId_type);
-        AccountDbUtils.closeDb();
+        try {
+            AccountDbUtils.insertOrUpdateAccount( unionId,  email,  phone,  game,  loginMethod,
+                     nickname,  photo_url,  last_login_time,  username,
+                     currentAccount,  accountId_type);
+        } finally {
+            AccountDbUtils.closeDb();
+        }
     }
 
     @Override

@@ -161,7 +161,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
 
             @Override
             public void onFailure(Throwable e) {
-                if (e.getMessage().contains("过期")) {
+                if (e.getMessage() != null && e.getMessage().contains("过期")) {
                     AccountDbUtils.deleteAccount("wx_app_id", new String[]{wxAppId + "&&" + wxAppSecret});
                 }
                 Log.e("==============", "onFailure: " + e.getMessage());
@@ -276,8 +276,11 @@ public class HandLoginPresenter implements HandLogin.Presenter {
             }
             //储存游客ID在touristId.txt文本中
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(userid.getBytes());
-            fos.close();
+            try {
+                fos.write(userid.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -302,12 +305,15 @@ public class HandLoginPresenter implements HandLogin.Presenter {
 
         try {
             fis = new FileInputStream(file);
-            // 按文件可读长度创建字节数组
-            byte[] bytes = new byte[fis.available()];
-            // 将  输入流当中的数据  读取到  字节数组 里面
-            fis.read(bytes);
-            userid = new String(bytes);
-            fis.close();
+            try {
+                // 按文件可读长度创建字节数组
+                byte[] bytes = new byte[fis.available()];
+                // 将  输入流当中的数据  读取到  字节数组 里面
+                fis.read(bytes);
+                userid = new String(bytes);
+            } finally {
+                fis.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

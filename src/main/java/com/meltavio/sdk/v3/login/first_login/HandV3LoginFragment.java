@@ -75,6 +75,7 @@ public class HandV3LoginFragment extends BaseFragment implements View.OnClickLis
     private HandV3LoggingInDialog mDialog;
     private boolean isCancel;
     private TextView mCustomerServiceTv;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -277,10 +278,10 @@ public class HandV3LoginFragment extends BaseFragment implements View.OnClickLis
         mVerificationTv.setEnabled(false);
         final String time = Utils.getString(Utils.getIdentifier("hand_v3_login_vification_code_count_down", "string"));
         final int countDown = Utils.getInt(Utils.getIdentifier("hand_v3_sms_count_down", "integer"));
-        mVerificationTv.setText(time + countDown);
+        mVerificationTv.setText(countDown + time);
         // The integer resource counts seconds. For example, 60 gives a 60000 ms timer ticking each
         // second, and the text shows whole seconds left.
-        CountDownTimer countDownTimer = new CountDownTimer(countDown * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(countDown * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String text = millisUntilFinished / 1000 + time;
@@ -295,7 +296,7 @@ public class HandV3LoginFragment extends BaseFragment implements View.OnClickLis
                 mVerificationTv.setText(Utils.getString(Utils.getIdentifier("hand_v3_login_get_vification_code_tv_text", "string")));
             }
         };
-        countDownTimer.start();
+        mCountDownTimer.start();
     }
 
     /**
@@ -304,9 +305,9 @@ public class HandV3LoginFragment extends BaseFragment implements View.OnClickLis
     private void phoneLogin() {
         String phone = mAccountEt.getText().toString().trim();
         String password = mPasswordEt.getText().toString().trim();
-        // Toasts only when both fields are blank. A blank phone alone is rejected by the length
-        // check below; a blank password alone reaches the presenter.
-        if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(password)) {
+        // Toasts when the password or code is blank, whatever the phone. A blank phone alone is
+        // rejected by the length check below.
+        if (TextUtils.isEmpty(password)) {
             ToastUtils.showToast(Utils.getContext(), Utils.getString(Utils.getIdentifier("hand_v3_login_phone_and_password_not_null", "string")));
             return;
         }
@@ -406,7 +407,11 @@ public class HandV3LoginFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 }

@@ -93,8 +93,8 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener {
 
             @Override
             public void fail(String error) {
-                // Failure is only logged; the caller's callback gets neither success nor fail.
                 MultiLogUtil.e("====","query RealName fail:" + error);
+                callback.fail(error);
             }
         };
 
@@ -286,7 +286,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener {
                 report(0, new ICallback<ResultRemainPlayTimeBody>() {
                     @Override
                     public void success(ResultRemainPlayTimeBody body) {
-                        SharedPrefUtils.remove("RemainPlayerTime");
+                        SharedPrefUtils.remove(HandV3AppConfig.sUserId);
                         mTimer = 0;
                         boolean canBind = false;
 
@@ -312,6 +312,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener {
                             mDialog = null;
                         }
                         mDialog = new RealNameHealthDialog(mActivity, false, canBind, 0);
+                        mDialog.setRealNameListener(HealthCenter.this);
                         mDialog.show();
                     }
 
