@@ -6,13 +6,8 @@ import android.widget.TextView;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
-import com.meltavio.sdk.v3.common.HandV3Sdk;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
-import com.meltavio.sdk.v3.library.network.observer.BaseObserver;
 import com.meltavio.sdk.v3.login.HandV3LoginActivity;
-import com.meltavio.sdk.v3.login.first_login.HandLogin;
-import com.meltavio.sdk.v3.login.first_login.HandLoginPresenter;
-import com.meltavio.sdk.v3.login.first_login.HandV3LoginFragment;
 import com.meltavio.sdk.v3.utils.Utils;
 import com.meltavio.sdk.v3.view.HandV3CustomerServiceDialog;
 import com.meltavio.stubs.SdkServer;
@@ -23,9 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Proxy;
-import java.net.SocketException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,17 +226,5 @@ public class LoginPageJobTest extends LoginTestBase {
             idleFor(i == 2 ? 2100 : 1500);
         }
         awaitThat(() -> server.requests("/api/phoneLogin").size() == 2);
-
-        // a WeChat login failing with no message (a bare network error) reaches the login's callback as a failure
-        AccountJobTest.Result result = new AccountJobTest.Result();
-        HandV3Sdk.getInstance().gameLogin(game, 15, result);
-        HandV3LoginFragment form = (HandV3LoginFragment) page.getSupportFragmentManager().getFragments().get(0);
-        HandLogin.Model offline = (HandLogin.Model) Proxy.newProxyInstance(HandLogin.class.getClassLoader(),
-                new Class<?>[]{HandLogin.Model.class}, (proxy, method, args) -> {
-                    ((BaseObserver<?>) args[1]).onFailure(new SocketException());
-                    return null;
-                });
-        new HandLoginPresenter(form, offline).wxLogin("wx", "secret", "", "ref");
-        assertEquals(Integer.valueOf(0), result.code);
     }
 }

@@ -426,7 +426,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                 // A failure message containing "过期" deletes the stored WeChat row. The next
                 // wxLogin then takes the first-time authorization path instead of retrying the
                 // refresh token.
-                if (e.getMessage().contains("过期")){
+                if (e.getMessage() != null && e.getMessage().contains("过期")){
                     AccountDbUtils.deleteAccount("wx_app_id", new String[]{appid + "&&" + appSecret});
                 }
                 Log.e("==============", "onFailure: " + e.getMessage() );

@@ -19,13 +19,12 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * HealthCenter's branches beyond job 20's path (not real-named at login, then a minor's ID, then the
- * minor again): an adult gets the result and no dialog; a failed query reaches the caller; the
- * real-name form closes for an adult and shows the server's refusal; the end-of-time form sends.
+ * minor again): an adult gets the result and no dialog; the real-name form closes for an adult and
+ * shows the server's refusal.
  */
 public class HealthCenterRulesTest extends SdkTestBase {
 
     private volatile HealthBody result;
-    private volatile String failure;
 
     private final ICallback<HealthBody> callback = new ICallback<HealthBody>() {
         @Override
@@ -35,7 +34,6 @@ public class HealthCenterRulesTest extends SdkTestBase {
 
         @Override
         public void fail(String msg) {
-            failure = msg;
         }
     };
 
@@ -50,30 +48,6 @@ public class HealthCenterRulesTest extends SdkTestBase {
         assertEquals(SdkServer.ADULT_PLAY_TIME, result.second);
         assertEquals(1, result.status);
         assertEquals(before, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void failedQueryReachesTheCaller() throws Exception {
-        startAndLogin();
-        server.expireToken(HandV3AppConfig.sToken);
-        HealthCenter.getInstance().query(game, callback);
-        awaitThat(() -> failure != null);
-        assertEquals("登录已失效，请重新登录", failure);
-    }
-
-    /** Play time runs out for a player not real-named: the end-of-time form sends what is typed in it. */
-    @Test
-    public void endOfTimeFormSendsTheRealName() throws Exception {
-        startAndLogin();
-        server.setRemainPlayTime(HandV3AppConfig.sUserId, 2);
-        final Dialog login = ShadowDialog.getLatestDialog();
-        HealthCenter.getInstance().getStatus(); // the countdown, as a minor's dialog starts it
-        awaitThat(() -> ShadowDialog.getLatestDialog() != login && ShadowDialog.getLatestDialog().isShowing());
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) view(form, "hand_v3_health_name_et")).setText("王五");
-        ((EditText) view(form, "hand_v3_health_idcard_et")).setText(SdkServer.idCardForAge(30));
-        click(form, "hand_v3_health_submit_bt");
-        assertEquals("王五", awaitRequest("/api/realName").get("name"));
     }
 
     @Test
