@@ -404,7 +404,9 @@ public final class SdkServer {
                     return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                             .setBody(new Buffer().write(bytes));
                 }
-                return new MockResponse().setResponseCode(404).setBody("not found");
+                // a HEAD answer carries no body, or the next request on the connection would read it
+                return "HEAD".equals(method) ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setResponseCode(404).setBody("not found");
             } catch (RuntimeException e) {
                 return json(fail(500, "服务器错误: " + e));
             }
