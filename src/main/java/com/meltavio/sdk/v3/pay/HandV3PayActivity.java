@@ -129,11 +129,7 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
             new Thread((new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
-                    } catch (Exception e) {
-                        HandV3Sdk.sCallback.onFail(2, e.getMessage());
-                    }
+                    mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
                 }
             })).start();
         }
@@ -170,11 +166,7 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
             new Thread((new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
-                    } catch (Exception e) {
-                        HandV3Sdk.sCallback.onFail(2, e.getMessage());
-                    }
+                    mPresenter.alipay(alipayOrderInfo, HandV3PayActivity.this);
                 }
             })).start();
         }

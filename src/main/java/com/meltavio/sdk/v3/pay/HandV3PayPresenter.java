@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.meltavio.sdk.library.utils.LogUtil;
+import com.meltavio.sdk.v3.common.HandV3Sdk;
 
 import java.util.Map;
 
@@ -43,13 +44,18 @@ public class HandV3PayPresenter implements HandV3Pay.Presenter {
 
     @Override
     public void alipay(final String orderStr, final Activity activity) {
-        PayTask alipay = new PayTask(activity);
-        final Map<String, String> result = alipay.payV2(orderStr, true);
-        LogUtil.i("msp", result.toString());
+        // runs on the cashier's worker thread: a throwing pay task fails the pay instead of the app
+        try {
+            PayTask alipay = new PayTask(activity);
+            final Map<String, String> result = alipay.payV2(orderStr, true);
+            LogUtil.i("msp", result.toString());
 
-        Message msg = new Message();
-        msg.what = SDK_PAY_FLAG;
-        msg.obj = result;
-        mHandler.sendMessage(msg);
+            Message msg = new Message();
+            msg.what = SDK_PAY_FLAG;
+            msg.obj = result;
+            mHandler.sendMessage(msg);
+        } catch (Exception e) {
+            HandV3Sdk.sCallback.onFail(2, e.getMessage());
+        }
     }
 }
