@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 18, 20, 21 and 22: role info, notices, anti-addiction, real name, bind phone. */
+/** Role info, notices, anti-addiction, real name, bind phone. */
 public class AccountJobTest extends SdkTestBase {
 
     /** What the game's callback received. */
@@ -73,8 +73,8 @@ public class AccountJobTest extends SdkTestBase {
     }
 
     @Test
-    public void job17_submitRoleInfoReportsToServerAndKeepsTheRole() throws Exception {
-        server.setNotice(0, 0);   // no notice page left to open during the next test (job 18 has them)
+    public void submitRoleInfoReportsToServerAndKeepsTheRole() throws Exception {
+        server.setNotice(0, 0);   // no notice page left to open during the next test (the notice test has them)
         startAndLogin();
         // threads looping that are no HandlerThread (such as the platform's queued-work-looper)
         java.util.function.LongSupplier looping = () -> Thread.getAllStackTraces().entrySet().stream().filter(e ->
@@ -97,7 +97,7 @@ public class AccountJobTest extends SdkTestBase {
     }
 
     @Test
-    public void job18_noticeNotTodayStoresTheDateThenCouponShows() throws Exception {
+    public void noticeNotTodayStoresTheDateThenCouponShows() throws Exception {
         HandV3NoticeDialog.nIsChecked = false;
         HandV3CouponsDialog.nIsChecked = false;
         startAndLogin();
@@ -126,7 +126,7 @@ public class AccountJobTest extends SdkTestBase {
     }
 
     @Test
-    public void job20_notRealNamedLoginGetsRealNameDialogAndMinorGetsPlayTime() throws Exception {
+    public void notRealNamedLoginGetsRealNameDialogAndMinorGetsPlayTime() throws Exception {
         server.setOneClickLoginSwitch(0);   // after the logout, the next login is on the SDK's login page
         assertTrue(startAndLogin().contains("'userid','" + HandV3AppConfig.sUserId + "'"));
         Dialog form = ShadowDialog.getLatestDialog();
@@ -190,7 +190,7 @@ public class AccountJobTest extends SdkTestBase {
     }
 
     @Test
-    public void job21_realNamePageRefusesBadInputReturnsAgeAndCloseIs1003() throws Exception {
+    public void realNamePageRefusesBadInputReturnsAgeAndCloseIs1003() throws Exception {
         startAndLogin();
         final Result closed = new Result();
         SdkHandler.getInstance().goToUserIdCardInputDialog(game, null, closed);
@@ -219,7 +219,7 @@ public class AccountJobTest extends SdkTestBase {
     }
 
     @Test
-    public void job22_bindPhoneThenSetPasswordAndAlreadyBoundSucceeds() throws Exception {
+    public void bindPhoneThenSetPasswordAndAlreadyBoundSucceeds() throws Exception {
         startAndLogin();
         final Result result = new Result();
         SdkHandler.getInstance().bindingLoginType(game, SdkGameParam.BINDING_PHONE, result);

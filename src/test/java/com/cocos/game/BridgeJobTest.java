@@ -45,10 +45,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27 (lifecycle forwarding, ad-SDK events) and 28 (small bridge calls, facade calls, next-day re-login). */
+/** Lifecycle forwarding, ad-SDK events, small bridge calls, facade calls, next-day re-login. */
 public class BridgeJobTest extends SdkTestBase {
 
-    /** Job 27: the game Activity's lifecycle reaches the SDK (HandV3Sdk, and AppUserActionMaster on resume). */
+    /** The game Activity's lifecycle reaches the SDK (HandV3Sdk, and AppUserActionMaster on resume). */
     @Test
     public void lifecycleReachesTheSdk() throws Exception {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
@@ -65,7 +65,7 @@ public class BridgeJobTest extends SdkTestBase {
         assertTrue(logs("AppUserActionMaster").contains("OnResume"));
     }
 
-    /** Job 27: register, login and pay events reach each ad SDK with an id, and none without one (Kuaishou). */
+    /** Register, login and pay events reach each ad SDK with an id, and none without one (Kuaishou). */
     @Test
     public void eventsReachTheConfiguredAdSdks() throws Exception {
         Properties config = AppUtil.getConfig(RuntimeEnvironment.getApplication());
@@ -100,7 +100,7 @@ public class BridgeJobTest extends SdkTestBase {
         }
     }
 
-    /** Job 28: the small bridge calls. */
+    /** The small bridge calls. */
     @Test
     public void smallBridgeCalls() throws Exception {
         startGame();
@@ -125,7 +125,7 @@ public class BridgeJobTest extends SdkTestBase {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 28: the facade calls goToForum, setPayOrderListener, queryPayOrder, goToMarket, setUserIdCardListener, bindingLoginType. */
+    /** The facade calls goToForum, setPayOrderListener, queryPayOrder, goToMarket, setUserIdCardListener, bindingLoginType. */
     @Test
     public void facadeCalls() throws Exception {
         startAndLogin();
@@ -173,7 +173,7 @@ public class BridgeJobTest extends SdkTestBase {
                 && payOrder.got.isEmpty());
     }
 
-    /** Job 28: with isNextDayLogin 1, a login on a new day logs in again (token login) and stores today. */
+    /** With isNextDayLogin 1, a login on a new day logs in again (token login) and stores today. */
     @Test
     public void nextDayLoginLogsInAgain() throws Exception {
         Properties config = AppUtil.getConfig(RuntimeEnvironment.getApplication());

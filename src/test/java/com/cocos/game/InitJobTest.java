@@ -45,7 +45,7 @@ public class InitJobTest extends SdkTestBase {
         assertTrue(JsFunction.isStart());
     }
 
-    /** Job 1: a later run (consent stored) starts the SDK without the consent dialog. */
+    /** A later run (consent stored) starts the SDK without the consent dialog. */
     @Test
     public void laterRunSkipsTheConsentDialog() throws Exception {
         consentGiven();
@@ -55,7 +55,7 @@ public class InitJobTest extends SdkTestBase {
         assertNotNull(awaitRequest("/api/active"));
     }
 
-    /** Job 1: with gameUseSdk 0, StartActivity asks READ_PHONE_STATE and only its answer starts the SDK. */
+    /** With gameUseSdk 0, StartActivity asks READ_PHONE_STATE and only its answer starts the SDK. */
     @Test
     public void gameUseSdkZeroAsksPhoneStateThenInits() throws Exception {
         Properties config = AppUtil.getConfig(RuntimeEnvironment.getApplication());
@@ -81,7 +81,7 @@ public class InitJobTest extends SdkTestBase {
         }
     }
 
-    /** Rule of job 1: declining closes the game and initialises nothing. */
+    /** Rule: declining closes the game and initialises nothing. */
     @Test
     public void declineFinishesTheGameAndInitsNothing() throws Exception {
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class InitJobTest extends SdkTestBase {
         assertEquals("", game.getSharedPreferences("isPrivacy", 0).getString("isagreement", ""));
     }
 
-    /** Job 2: each link of the consent text opens its page in the web dialog; the close icon closes it. */
+    /** Each link of the consent text opens its page in the web dialog; the close icon closes it. */
     @Test
     public void privacyLinksOpenTheirPagesAndClose() throws Exception {
         game = Robolectric.buildActivity(AppActivity.class).setup().get();

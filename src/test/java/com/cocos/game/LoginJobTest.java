@@ -12,10 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 8 and 10: the game drives the login (isUseSdkLoginPage 0); and the expired-token rule. */
+/** The game drives the login (isUseSdkLoginPage 0); and the expired-token rule. */
 public class LoginJobTest extends LoginTestBase {
 
-    /** Job 3: type 0 with no saved type fails back; later the saved account of the type logs in by token. */
+    /** Type 0 with no saved type fails back; later the saved account of the type logs in by token. */
     @Test
     public void gameLoginTokenLogsInTheSavedAccountElseFailsBack() throws Exception {
         startGame();
@@ -39,7 +39,7 @@ public class LoginJobTest extends LoginTestBase {
         awaitScript("gjsf.all('login',true)");
     }
 
-    /** Job 8: a tourist login by login type keeps the account (type 3) and the device's tourist id. */
+    /** A tourist login by login type keeps the account (type 3) and the device's tourist id. */
     @Test
     public void touristLoginKeepsTheAccount() throws Exception {
         String script = startAndLogin();
@@ -49,7 +49,7 @@ public class LoginJobTest extends LoginTestBase {
         assertEquals(userId, AppUtil.getUniqueid(game));
     }
 
-    /** Job 10: switch account on the logging-in dialog reports failure, never a later success, and forgets the account. */
+    /** Switch account on the logging-in dialog reports failure, never a later success, and forgets the account. */
     @Test
     public void switchAccountOnTheLoggingInDialogReportsNoSuccess() throws Exception {
         startGame();

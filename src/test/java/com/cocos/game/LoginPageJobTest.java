@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 6, 7 and 11: the SDK's login pages; and the login page's rules. */
+/** The SDK's login pages; and the login page's rules. */
 public class LoginPageJobTest extends LoginTestBase {
 
     /** gameLogin of a phone account with none saved: the SDK's login page (HandV3LoginFragment). */
@@ -46,7 +46,7 @@ public class LoginPageJobTest extends LoginTestBase {
         }
     }
 
-    /** Job 4: SDK login page: no saved account -> one-click phone login; then the saved account -> token login. */
+    /** SDK login page: no saved account -> one-click phone login; then the saved account -> token login. */
     @Test
     public void sdkLoginPageOneClickThenTokenLogin() throws Exception {
         setting("isUseSdkLoginPage", "1");
@@ -78,7 +78,7 @@ public class LoginPageJobTest extends LoginTestBase {
         assertFalse(second.isShowing());
     }
 
-    /** Job 5: phone login with the password. */
+    /** Phone login with the password. */
     @Test
     public void phoneLoginWithPassword() throws Exception {
         String userId = server.addPhoneUser("13900001111", "secret1");
@@ -111,7 +111,7 @@ public class LoginPageJobTest extends LoginTestBase {
         assertEquals(userId, field(awaitScript("'login',false"), "userid"));
     }
 
-    /** Jobs 5 and 6: the first login of a number by SMS code (get-code countdown), then its login password. */
+    /** The first login of a number by SMS code (get-code countdown), then its login password. */
     @Test
     public void firstPhoneLoginBySmsCodeThenSetsPassword() throws Exception {
         HandV3LoginActivity page = openLoginPage();
@@ -139,7 +139,7 @@ public class LoginPageJobTest extends LoginTestBase {
         assertEquals("13900002222", server.mobileOf(field(script, "userid")));
     }
 
-    /** Job 7: forget password: phone, code, new password; back on the login page the new password logs in. */
+    /** Forget password: phone, code, new password; back on the login page the new password logs in. */
     @Test
     public void forgetPasswordSetsANewPassword() throws Exception {
         String userId = server.addPhoneUser("13900003333", "old111");
@@ -162,7 +162,7 @@ public class LoginPageJobTest extends LoginTestBase {
         assertEquals(userId, field(awaitScript("'login',false"), "userid"));
     }
 
-    /** Job 11: the customer-service dialog shows ingame's QQ, from the one-click page and from the login page. */
+    /** The customer-service dialog shows ingame's QQ, from the one-click page and from the login page. */
     @Test
     public void customerServiceShowsTheQq() throws Exception {
         server.setCustomerServiceQQ("246813579");

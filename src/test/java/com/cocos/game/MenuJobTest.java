@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the floating menu. */
+/** The floating menu. */
 public class MenuJobTest extends SdkTestBase {
 
     @After

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25 and 26: the app update from ingame's vinfo or incrementalUpdate, and the older ingame's retry. */
+/** The app update from ingame's vinfo or incrementalUpdate, and the older ingame's retry. */
 public class MenuUpdateJobTest extends SdkTestBase {
 
     /**
@@ -141,7 +141,7 @@ public class MenuUpdateJobTest extends SdkTestBase {
         assertEquals("2", server.lastRequest("/files/game-2.apk").get("v"));
     }
 
-    /** Job 26's download answered 200, not 206, to its range: it gives up at once and closes its dialog. */
+    /** The older update's download answered 200, not 206, to its range: it gives up at once and closes its dialog. */
     @Test
     public void rangedDownloadWithout206GivesUp() throws Exception {
         server.putFile("/files/empty.apk", new byte[0]);
@@ -149,7 +149,7 @@ public class MenuUpdateJobTest extends SdkTestBase {
         assertEquals(2, server.requests("/files/empty.apk").size());
     }
 
-    /** Job 26's update file is missing (HEAD 404): the download dialog closes. */
+    /** The older update's file is missing (HEAD 404): the download dialog closes. */
     @Test
     public void missingOlderUpdateFileClosesTheDialog() throws Exception {
         awaitOlderDownloadClosed("/files/missing.apk");
@@ -170,7 +170,7 @@ public class MenuUpdateJobTest extends SdkTestBase {
     }
 
     /**
-     * Job 26: the older ingame report sent at init fails, so once its 10 s watchdog has passed, login shows the
+     * The older ingame report sent at init fails, so once its 10 s watchdog has passed, login shows the
      * retry dialog; retry re-sends it, and its answer (a newer version) opens UpdateManager's dialog, whose
      * download (HEAD, then Range) is installed; the login goes on.
      */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (pay on the cashier page) and 15 (pay without UI, payType 21/22). */
+/** Pay on the cashier page, and pay without UI (payType 21/22). */
 public class PayJobTest extends PayTestSupport {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules under jobs 14 and 15: the cashier page's answers, login before pay, Alipay's and WeChat's codes, ad amounts. */
+/** Pay rules: the cashier page's answers, login before pay, Alipay's and WeChat's codes, ad amounts. */
 public class PayRulesTest extends PayTestSupport {
 
     private HandV3PayActivity openCashier() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 (WeChat login) and 16 (share). */
+/** WeChat login, and share. */
 public class PayShareWechatJobTest extends PayTestSupport {
 
     private static Intent answer(int errCode, String code) {

@@ -28,10 +28,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13, 19 and 23: logout, logout from the floating menu, play time left, exit. */
+/** Logout, logout from the floating menu, play time left, exit. */
 public class SessionJobTest extends SdkTestBase {
 
-    /** Job 12: gameLogout clears the account, removes the floating icon and tells the script. */
+    /** gameLogout clears the account, removes the floating icon and tells the script. */
     @Test
     public void gameLogoutClearsAccountAndIcon() throws Exception {
         server.setSfw("1");
@@ -71,7 +71,7 @@ public class SessionJobTest extends SdkTestBase {
         }
     }
 
-    /** Job 13: the account page's backToGamaLogin tells the script 'backToLogin' and clears the account. */
+    /** The account page's backToGamaLogin tells the script 'backToLogin' and clears the account. */
     @Test
     public void accountPageLogoutTellsTheScript() throws Exception {
         String userId = field(startAndLogin(), "userid");
@@ -86,7 +86,7 @@ public class SessionJobTest extends SdkTestBase {
         assertEquals(0, AccountDbUtils.queryAccount("user_id=?", new String[]{userId}).getCount());
     }
 
-    /** Job 19: leftTime gives the server's remaining seconds; a failed query gives true,0. */
+    /** leftTime gives the server's remaining seconds; a failed query gives true,0. */
     @Test
     public void leftTimeReachesTheScript() throws Exception {
         String login = startAndLogin();
@@ -98,7 +98,7 @@ public class SessionJobTest extends SdkTestBase {
         awaitScript("gjsf.all('leftTime',true,0)");
     }
 
-    /** Job 23: back shows the exit dialog; cancel keeps the game running, confirm finishes it. */
+    /** Back shows the exit dialog; cancel keeps the game running, confirm finishes it. */
     @Test
     public void exitDialogCancelThenConfirm() throws Exception {
         startGame();

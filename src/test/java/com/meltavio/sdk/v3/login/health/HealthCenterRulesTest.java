@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * HealthCenter's branches beyond job 20's path (not real-named at login, then a minor's ID, then the
+ * HealthCenter's branches beyond AccountJobTest's path (not real-named at login, then a minor's ID, then the
  * minor again): an adult gets the result and no dialog; the real-name form closes for an adult and
  * shows the server's refusal.
  */
