@@ -81,8 +81,8 @@ public final class JsFunction {
                 });
             }
             @Override
-            public void onFailture(int i, String s) {
-                Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+            public void onFailture(int errCode, String errMsg) {
+                Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -102,7 +102,7 @@ public final class JsFunction {
             }
 
             @Override
-            public void onFailture(int i, String s) {
+            public void onFailture(int errCode, String errMsg) {
                 Toast.makeText(activity, "注销失败", Toast.LENGTH_LONG).show();
             }
         });
@@ -119,7 +119,7 @@ public final class JsFunction {
             }
 
             @Override
-            public void onFailture(int i, String s) {
+            public void onFailture(int errCode, String errMsg) {
                 Toast.makeText(activity, "切换账号失败", Toast.LENGTH_LONG).show();
             }
         });
@@ -164,13 +164,13 @@ public final class JsFunction {
     public void onBackPressed() {
         SdkHandler.getInstance().showExitDialog(activity, new SdkResultCallBack() {
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 // Only a confirmed exit closes the activity. A failure or cancel leaves the game
                 // running.
                 activity.finish();
             }
             @Override
-            public void onFailture(int arg0, String arg1) {
+            public void onFailture(int errCode, String errMsg) {
             }
         });
     }
@@ -207,8 +207,8 @@ public final class JsFunction {
                         });
                     }
                     @Override
-                    public void onFailture(int i, String s) {
-                        Toast.makeText(shared().activity, s, Toast.LENGTH_LONG).show();
+                    public void onFailture(int errCode, String errMsg) {
+                        Toast.makeText(shared().activity, errMsg, Toast.LENGTH_LONG).show();
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -238,7 +238,7 @@ public final class JsFunction {
                         });
                     }
                     @Override
-                    public void onFailture(int i, String s) {
+                    public void onFailture(int errCode, String errMsg) {
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -267,7 +267,7 @@ public final class JsFunction {
                         });
                     }
                     @Override
-                    public void onFailture(int i, String s) {
+                    public void onFailture(int errCode, String errMsg) {
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -314,8 +314,8 @@ public final class JsFunction {
                         }
                     }
                     @Override
-                    public void onFailture(int i, final String s) {
-                        MultiLogUtil.i("PayLog", "支付失败" + s);
+                    public void onFailture(int errCode, final String errMsg) {
+                        MultiLogUtil.i("PayLog", "支付失败" + errMsg);
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -323,12 +323,12 @@ public final class JsFunction {
                             }
                         });
                         try {
-                            Toast.makeText(shared().activity, "支付失败" + s, Toast.LENGTH_LONG).show();
+                            Toast.makeText(shared().activity, "支付失败" + errMsg, Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             shared().activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(shared().activity, "支付失败" + s, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(shared().activity, "支付失败" + errMsg, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -351,9 +351,8 @@ public final class JsFunction {
         roleInfo.put("zonename", zonename);
 
 
-        HMRunnable runTest = new HMRunnable(roleInfo);
         // The SDK call is posted to a Handler on the main Looper.
-        new Handler(Looper.getMainLooper()).post(runTest);
+        new Handler(Looper.getMainLooper()).post(new HMRunnable(roleInfo));
     }
 
     //打开网址

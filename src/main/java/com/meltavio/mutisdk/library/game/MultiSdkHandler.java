@@ -139,12 +139,12 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				doSdkActive_2();
+				sendActiveRequest();
 			}
 		}).start();
 	}
 
-	private void doSdkActive_2() {
+	private void sendActiveRequest() {
 		if (AppUtil.getIsActive(activity)) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class MultiSdkHandler implements IMultiSdkHandler {
 								//重试超过8次，不继续激活了
 								return;
 							}
-							doSdkActive_2();
+							sendActiveRequest();
 						}
 					}.start();
 				}

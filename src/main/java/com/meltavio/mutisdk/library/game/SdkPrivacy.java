@@ -74,11 +74,11 @@ public class SdkPrivacy {
     /**
      * sdkInit
      * @param activity 上下文
-     * @param gameid 应用 id
-     * @param gamepId 应用 key
-     * @param sdkResultCallBackif 结果回调
+     * @param appId 应用 id
+     * @param appKey 应用 key
+     * @param sdkResultCallBack 结果回调
      */
-    public void sdkCreate(Activity activity, final String gameid, final String gamepId, final SdkResultCallBack sdkResultCallBackif) {
+    public void sdkCreate(Activity activity, final String appId, final String appKey, final SdkResultCallBack sdkResultCallBack) {
         Log.i(TAG, "****************************" + DeviceConfig.getSdkVersion() + "*************************");
         CacheHandler.getInstance().setNewDeviceId(AppUtil.getNewDeviceId(activity));
         // Union device ID is only fetched with the debug switch on and on Android 10 or later.
@@ -130,7 +130,7 @@ public class SdkPrivacy {
         }
 
         Log.i(TAG, "GameApplication handSdkInit");
-        handSdkInit(activity,gameid,gamepId,sdkResultCallBackif);
+        handSdkInit(activity,appId,appKey,sdkResultCallBack);
 
     }
 
@@ -151,7 +151,7 @@ public class SdkPrivacy {
         return null;
     }
 
-    public void showPrivact(Activity activity, final String gameid, final String gamepId, final SdkResultCallBack sdkResultCallBackif) {
+    public void showPrivact(Activity activity, final String appId, final String appKey, final SdkResultCallBack sdkResultCallBack) {
         isShowPrivacy = true;
 
             Properties ps;
@@ -253,8 +253,8 @@ public class SdkPrivacy {
                     Log.i(TAG, "确定用户 onClick");
                     // sdkCreate runs before consent is saved, so if it throws, "yes" is never
                     // stored.
-                    sdkCreate(activity,gameid,gamepId,sdkResultCallBackif);
-                    addRequestIdToCache(activity, "yes");
+                    sdkCreate(activity,appId,appKey,sdkResultCallBack);
+                    addAgreementToCache(activity, "yes");
                     privacyAlertDialog.dismiss();
                 }
             });
@@ -303,10 +303,10 @@ public class SdkPrivacy {
 
 
     //记录用户同意隐私政策
-    private void addRequestIdToCache(Activity activity, String requestid) {
+    private void addAgreementToCache(Activity activity, String agreement) {
         SharedPreferences sp = activity.getSharedPreferences("isPrivacy", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("isagreement", requestid);
+        editor.putString("isagreement", agreement);
         // commit writes synchronously, so "yes" is stored under isagreement in the isPrivacy file
         // before the dialog closes.
         editor.commit();
@@ -384,7 +384,7 @@ public class SdkPrivacy {
 
     }
 
-    private void handSdkInit(Activity activity,String gameid, String gamepId, SdkResultCallBack sdkResultCallBackif) {
+    private void handSdkInit(Activity activity,String appId, String appKey, SdkResultCallBack sdkResultCallBack) {
 
         MultiLogUtil.i(TAG, "gameInit");
         SdkHandler.getInstance().gameLogger("Hand", "gameInit");
@@ -403,8 +403,8 @@ public class SdkPrivacy {
 
         LogFileUtil.getInstance().write2File("gameinit", 0);
         // The interface is set before gameInit, and the lifecycle calls follow it in this order.
-        MultiSdkInterfaceUtil.setMultiSdkInterface(activity, gameid, gamepId);
-        MultiSdkHandler.getInstance().gameInit(activity, gameid, gamepId, sdkResultCallBackif);
+        MultiSdkInterfaceUtil.setMultiSdkInterface(activity, appId, appKey);
+        MultiSdkHandler.getInstance().gameInit(activity, appId, appKey, sdkResultCallBack);
         // 触发 onStart、onResume
         MultiSdkHandler.getInstance().onStart(activity);
         MultiSdkHandler.getInstance().onResume(activity);
