@@ -35,19 +35,19 @@ public class HmLoginTraceImpl implements IHmLoginTrace {
     @Override
     public void onBefore(Activity activity) {
         LogUtil.i(TAG,"登录前");
-        SdkRequest_Login mRequestClass = new SdkRequest_Login();
+        SdkRequest_Login request = new SdkRequest_Login();
         // Stage 1, before channel login: no channel user id exists yet, so an empty string is
         // sent.
-        mRequestClass.init(activity, 1, "").execute();
+        request.init(activity, 1, "").execute();
     }
 
 
     @Override
     public void onAfter(Activity activity, String channeluserid) {
         LogUtil.i(TAG,"渠道登录后");
-        SdkRequest_Login mRequestClass = new SdkRequest_Login();
+        SdkRequest_Login request = new SdkRequest_Login();
         // Stage 2, after channel login, carries the channel user id.
-        mRequestClass.init(activity,2,channeluserid).execute();
+        request.init(activity,2,channeluserid).execute();
     }
 
 

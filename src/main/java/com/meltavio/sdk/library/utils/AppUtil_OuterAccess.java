@@ -3,7 +3,6 @@ package com.meltavio.sdk.library.utils;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 
 import com.meltavio.mutisdk.library.game.MultiSdkInterfaceUtil;
 import com.meltavio.mutisdk.library.game.SdkResultCallBack;
@@ -149,13 +148,11 @@ public class AppUtil_OuterAccess {
     }
 
     public static int getWpi(Context ctx) {
-        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return ctx.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getHpi(Context ctx) {
-        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return ctx.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static String getSysversion() {

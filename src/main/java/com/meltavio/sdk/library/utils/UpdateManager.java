@@ -206,8 +206,7 @@ public class UpdateManager {
                     return;
                 }
                 mSavePath = savePath + "download";
-                String urlc = mHashMap.get("url");
-                URL url = new URL(urlc);
+                URL url = new URL(mHashMap.get("url"));
                 String tempFile = mSavePath + "/tempfile" + 1 + ".txt";
                 File temp;
                 temp = new File(tempFile);
@@ -232,15 +231,15 @@ public class UpdateManager {
                 responseCode = conn.getResponseCode();
 
                 LogUtil.i(TAG, "run: responseCode1=" + responseCode);
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // 根据响应获取文件大小
                     length = conn.getContentLength();
 
                     // 创建下载目录
                     File file = new File(mSavePath);
                     if (!file.exists()) {
-                        boolean aa = file.mkdirs();
-                        LogUtil.i(TAG, "-22-" + aa);
+                        boolean created = file.mkdirs();
+                        LogUtil.i(TAG, "-22-" + created);
                     }
                     File targetFile = new File(mSavePath, mHashMap.get("name"));
 
@@ -321,8 +320,8 @@ public class UpdateManager {
             System.out.println("当前启动的是" + threadId + "线程，" + "它下载的起始位置是 start=" + start + "end =" + end
             );
             byte[] buffer = new byte[1024 * 10];
-            int location1 = location.lastIndexOf("/");
-            location.substring(location1 + 1);
+            int lastSlash = location.lastIndexOf("/");
+            location.substring(lastSlash + 1);
             URL newUrl;
             try {
                 newUrl = new URL(location);
@@ -352,7 +351,7 @@ public class UpdateManager {
                 conn.setReadTimeout(20 * 1000);
                 conn.connect();
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 206) {
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     InputStream inputSteam = conn.getInputStream();
                     RandomAccessFile rndfile = new RandomAccessFile(apkFile, "rw");
                     rndfile.seek(start);
@@ -452,7 +451,7 @@ public class UpdateManager {
         LogUtil.i(TAG, "当前的安卓版本为:" + Build.VERSION.SDK_INT);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 1. 利用FileProvider生成一个文件的content://URI，为了做到这一点，清单文件中的provider节点中的authorities值 必须和getUriForFile()方法中第二个参数保持一致
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 2. 把File类型的apkfile传给getUriForFile转换为uri类型

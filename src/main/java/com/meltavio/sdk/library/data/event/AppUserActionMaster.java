@@ -199,26 +199,26 @@ public class AppUserActionMaster {
     /**
      * 用户行为
      * @param operationType
-     * @param jo
+     * @param data
      */
-    public void setUserAction(int operationType, HashMap<String, String> jo) {
+    public void setUserAction(int operationType, HashMap<String, String> data) {
         // Any code other than 11, 12 or 13 does nothing.
         Log.e(TAG, "setUserAction: "+operationType );
 
         //注册
         if (operationType == 11) {
-            actionRegister(jo);
+            actionRegister(data);
         }
         //登录
         if (operationType == 12) {
-            actionLogin(jo);
+            actionLogin(data);
         }
         //支付
         if (operationType == 13) {
             // Parsing failures in actionPay are swallowed here. Parsing runs before any report, so
             // a bad amount or count sends nothing. A later failure stops only the SDKs after it.
             try {
-                actionPay(jo);
+                actionPay(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,18 +227,18 @@ public class AppUserActionMaster {
 
 
 
-    public void setActivityAction(Activity activity, int operationType, HashMap<String, String> jo) {
+    public void setActivityAction(Activity activity, int operationType, HashMap<String, String> data) {
         if (operationType == 113) {
             // 进入onCreate 监听的事件
-            actionOnCreate(activity, jo);
+            actionOnCreate(activity, data);
         }
         if (operationType == 111) {
             // 进入onResume 监听的事件
-            actionOnResume(activity, jo);
+            actionOnResume(activity, data);
         }
         if (operationType == 112) {
             // 进入onPause 监听的事件
-            actionOnPause(activity, jo);
+            actionOnPause(activity, data);
         }
     }
 
@@ -388,9 +388,9 @@ public class AppUserActionMaster {
 
     /**
      * activity onCreate
-     * @param jo
+     * @param data
      */
-    private void actionOnCreate(Activity activity, HashMap<String, String> jo){
+    private void actionOnCreate(Activity activity, HashMap<String, String> data){
         Log.i(TAG,"OnCreate");
     }
 
@@ -398,9 +398,9 @@ public class AppUserActionMaster {
 
     /**
      * activity onResume
-     * @param jo
+     * @param data
      */
-    private void actionOnResume(Activity activity, HashMap<String, String> jo){
+    private void actionOnResume(Activity activity, HashMap<String, String> data){
         Log.i(TAG,"OnResume");
 
 
@@ -410,9 +410,9 @@ public class AppUserActionMaster {
 
     /**
      * activity onPause
-     * @param jo
+     * @param data
      */
-    private void actionOnPause(Activity activity, HashMap<String, String> jo){
+    private void actionOnPause(Activity activity, HashMap<String, String> data){
         AppUtil.getIsOpenJrttData(activity);
     }
 
