@@ -271,7 +271,7 @@ public class HandV3Sdk implements HandV3SdkHandler.View, MultiSdkInterface {
             }
 
             if (loginType == 0) {
-                sCallback.onFail(1, "回到登录界面");
+                sCallback.onFail(CALL_LOGIN_TYPE, "回到登录界面");
             } else {
                 mPresenter.tokenLogin(activity, loginType);
             }
@@ -349,7 +349,7 @@ public class HandV3Sdk implements HandV3SdkHandler.View, MultiSdkInterface {
         mPresenter.isRealName(new ICallBack<ResultIsRealNameBody>() {
             @Override
             public void onSuccess(int type, ResultIsRealNameBody body) {
-                int age = Integer.valueOf(body.getAge());
+                int age = body.getAge();
                 Bundle bundle = new Bundle();
                 bundle.putInt("status", age < 18 ? 0 : 1);
                 bundle.putInt("age", age);

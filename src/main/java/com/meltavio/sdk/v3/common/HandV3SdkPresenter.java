@@ -132,14 +132,14 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                                 try {
                                     startAliPay(activity, baseResponse);
                                 } catch (Exception e) {
-                                    HandV3Sdk.sCallback.onFail(2, e.getMessage());
+                                    HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, e.getMessage());
                                 }
                             }
                         }).start();
                     }
                 }catch (Exception e){
                     Log.e("==============", "支付异常: " + e.getMessage() );
-                    HandV3Sdk.sCallback.onFail(2, e.getMessage());
+                    HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -147,7 +147,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
             @Override
             public void onFailure(Throwable e) {
                 // 支付失败，直接走回调
-                HandV3Sdk.sCallback.onFail(2, e.getMessage());
+                HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, e.getMessage());
             }
 
         });
@@ -185,7 +185,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                 if (!baseResponse.data.getFirstkind().contains("3")){
                     Log.e("====","无微信登录: "+baseResponse.data.getFirstkind().contains("3"));
                     HandV3AppConfig.sOpenWechar = 0;
-                    SharedPrefUtils.put("isInterceptWechat",true);
+                    SharedPrefUtils.put(SharedPrefUtils.IS_INTERCEPT_WECHAT,true);
                 }
 
                 if (!baseResponse.data.getFirstkind().contains("1")){
@@ -236,14 +236,14 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                     dialog.setListener(HandV3SdkPresenter.this);
                 }else{
                     // 已绑定，直接回调成功
-                    HandV3Sdk.sCallback.onSuccess(5, new Bundle());
+                    HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_BIND_PHONE_TYPE, new Bundle());
                 }
 
             }
 
             @Override
             public void onFailure(Throwable e) {
-                HandV3Sdk.sCallback.onFail(5, e.getMessage());
+                HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_BIND_PHONE_TYPE, e.getMessage());
             }
         });
     }
@@ -267,13 +267,13 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                 AppUtil.setUniqueid(activity, body.getUserid());
                 // 3 代表游客登录
                 mModel.insertAccoutToDb(body.getUserid(), "0","0","0","0",
-                        AppUtil.getAppid(Utils.getContext()), body.getToken(), body.getUsername(), "3", "user_id", new String[]{body.getUserid()});
+                        AppUtil.getAppid(Utils.getContext()), body.getToken(), body.getUsername(), HandV3AppConfig.LOGIN_TYPE_TOURIST, "user_id", new String[]{body.getUserid()});
 
                 callbackRegister(body.getHasRegistered());
                 showDialog(activity, body.getUsername());
 
                 // 保存类型，记录最后一次登录类型，游客
-                AppUtil.setLastSelectLoginType(Utils.getContext(), 13);
+                AppUtil.setLastSelectLoginType(Utils.getContext(), HandV3AppConfig.GAME_LOGIN_TYPE_TOURIST);
             }
 
             @Override
@@ -286,7 +286,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
     @Override
     public void wxLogin(final Activity activity) {
         // 1 判断是否微信登陆过
-        AccountInfo wxAccoutnInfo = getAccountInfo("4");
+        AccountInfo wxAccoutnInfo = getAccountInfo(HandV3AppConfig.LOGIN_TYPE_WECHAT);
         if (wxAccoutnInfo == null){
             // 说明没有登陆过
             Log.e("==============", "第一次微信登陆" );
@@ -301,7 +301,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                 api.sendReq(req);
 
                 // 保存类型，记录最后一次登录类型，微信
-                AppUtil.setLastSelectLoginType(Utils.getContext(), 12);
+                AppUtil.setLastSelectLoginType(Utils.getContext(), HandV3AppConfig.GAME_LOGIN_TYPE_WECHAT);
             }
 
         }else{
@@ -318,7 +318,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
         AccountInfo accountInfo = mModel.getLastLoginAccount();
         if(loginType == SdkGameParam.LOGIN_PHONE.intValue()){
             // 手机登陆， 如果有数据，自动登陆，否则切换登陆
-            if (accountInfo != null && accountInfo.getLogin_type().equals("6")){
+            if (accountInfo != null && accountInfo.getLogin_type().equals(HandV3AppConfig.LOGIN_TYPE_PHONE_LOGIN)){
                 login(activity, accountInfo.getToken());
             }else{
                 // 启动账号登陆
@@ -326,14 +326,14 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
             }
         }else if(loginType == SdkGameParam.LOGIN_TOURIST.intValue()){
             // 游客登陆，如果有数据，自动登陆，否则游客登陆
-            if (accountInfo != null && accountInfo.getLogin_type().equals("3")){
+            if (accountInfo != null && accountInfo.getLogin_type().equals(HandV3AppConfig.LOGIN_TYPE_TOURIST)){
                 login(activity, accountInfo.getToken());
             }else{
                 touristLogin(activity);
             }
         }else if(loginType == SdkGameParam.LOGIN_WX.intValue()){
             // 微信登陆，如果有数据，自动登陆，否则微信登陆走
-            if (accountInfo != null && accountInfo.getLogin_type().equals("4")){
+            if (accountInfo != null && accountInfo.getLogin_type().equals(HandV3AppConfig.LOGIN_TYPE_WECHAT)){
                 login(activity, accountInfo.getToken());
             }else{
                 wxLogin(activity);
@@ -397,16 +397,16 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
         HandV3AppConfig.sUserId = "";
     }
 
-    private void wxLogin(final Activity activity, final String appid, final String appSecret, final String token, final String refToken){
+    private void wxLogin(final Activity activity, final String appid, final String appSecret, final String code, final String refToken){
 
-        mModel.wxLogin(RequestMapUtils.getInstance().wxLoginParams(appid, appSecret, token, refToken),
+        mModel.wxLogin(RequestMapUtils.getInstance().wxLoginParams(appid, appSecret, code, refToken),
                 new BaseObserver<BaseResponse<ResultWxLoginBody>>() {
             @Override
             public void onSuccess(BaseResponse<ResultWxLoginBody> baseResponse) {
                 ResultWxLoginBody body = baseResponse.data;
                 // 4 代表微信登陆
-                mModel.insertAccoutToDb("", appid + "&&" + appSecret, body.getRefToken(), "", token,
-                        body.getAppid(), body.getToken(), body.getUsername(), "4", "wx_app_id", new String[]{appid + "&&" + appSecret});
+                mModel.insertAccoutToDb("", appid + "&&" + appSecret, body.getRefToken(), "", code,
+                        body.getAppid(), body.getToken(), body.getUsername(), HandV3AppConfig.LOGIN_TYPE_WECHAT, "wx_app_id", new String[]{appid + "&&" + appSecret});
                 Log.e("==============", "wx onSuccess: " );
                 HandV3AppConfig.sUserName   = body.getUsername();
                 HandV3AppConfig.sToken      = body.getToken();
@@ -422,7 +422,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
                 showDialog(activity, body.getUsername());
 
                 // 保存类型，记录最后一次登录类型，微信
-                AppUtil.setLastSelectLoginType(Utils.getContext(), 12);
+                AppUtil.setLastSelectLoginType(Utils.getContext(), HandV3AppConfig.GAME_LOGIN_TYPE_WECHAT);
             }
 
             @Override
@@ -526,9 +526,9 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
         // mIsBindSuccess lets a cancel after the phone was bound, but before a password was set,
         // still count as a successful bind.
         if(mIsBindSuccess){
-            HandV3Sdk.sCallback.onSuccess(5, new Bundle());
+            HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_BIND_PHONE_TYPE, new Bundle());
         }else{
-            HandV3Sdk.sCallback.onFail(5, "取消");
+            HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_BIND_PHONE_TYPE, "取消");
         }
         dialog.dismiss();
     }
@@ -558,7 +558,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
             mModel.setLoginPassword(RequestMapUtils.getInstance().setLoginPasswrod(phoneOrPwd), new BaseObserver<BaseResponse<String>>() {
                 @Override
                 public void onSuccess(BaseResponse<String> baseResponse) {
-                    HandV3Sdk.sCallback.onSuccess(5, new Bundle());
+                    HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_BIND_PHONE_TYPE, new Bundle());
                     dialog.dismiss();
                 }
 
@@ -633,7 +633,7 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
             bundle.putString("hasBindMobile",   HandV3AppConfig.sHasBindMobile);
         }
         // 登陆成功回调
-        HandV3Sdk.sCallback.onSuccess(1, bundle);
+        HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_LOGIN_TYPE, bundle);
     }
 
     @Override
@@ -645,11 +645,11 @@ public class HandV3SdkPresenter implements HandV3SdkHandler.Presenter, TouristBi
         // Only "0" reports the register callback (code 6). A null or any other value reports
         // nothing.
         if ("0".equals(hasRegistered)){
-            HandV3Sdk.sCallback.onSuccess(6,null);
+            HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_REGISTER_TYPE,null);
         }
     }
 
     private void callbackLoginFail(String msg){
-        HandV3Sdk.sCallback.onFail(1, msg);
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_LOGIN_TYPE, msg);
     }
 }

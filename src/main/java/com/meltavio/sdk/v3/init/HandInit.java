@@ -16,8 +16,7 @@ import java.util.HashMap;
 public class HandInit {
     private static final String TAG = "======";
 
-    public static void init(SdkResultCallBack main) {
-        final SdkResultCallBack sdkResultCallBack = main;;
+    public static void init(final SdkResultCallBack sdkResultCallBack) {
         HashMap<String, String> params = RequestMapUtils.getInstance().getInitParams();
         Log.e(TAG, "init: "+params.toString() );
         CommonNetworkApi.getService(CommonApi.class)

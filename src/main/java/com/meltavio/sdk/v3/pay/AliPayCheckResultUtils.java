@@ -45,7 +45,7 @@ public class AliPayCheckResultUtils {
                 String paySucAmount = response.getString("total_amount");
                 Bundle bundle = new Bundle();
                 bundle.putString("userPayResult", "成功发起充值请求(充值结果以服务端为准)");
-                HandV3Sdk.sCallback.onSuccess(2, bundle);
+                HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_PAY_TYPE, bundle);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -66,7 +66,7 @@ public class AliPayCheckResultUtils {
             // 8000 and unlisted codes: the result is unknown and may be paid
             resultMsg = "支付可能出错，支付结果以服务器端为准";
         }
-        HandV3Sdk.sCallback.onFail(2, resultMsg);
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, resultMsg);
         return false;
     }
 }

@@ -184,11 +184,11 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
         public void checkWx(int state, String orderId, String du_ses_SuccessAmount, String attach) {
             MultiLogUtil.e(TAG, "checkWx: ");
             if (state == 0) {
-                HandV3Sdk.sCallback.onFail(2, "支付失败");
+                HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, "支付失败");
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("userPayResult", "成功发起充值请求(充值结果以服务端为准)");
-                HandV3Sdk.sCallback.onSuccess(2, bundle);
+                HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_PAY_TYPE, bundle);
             }
             finish();
         }
@@ -207,7 +207,7 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
         @JavascriptInterface
         public void dialogClose() {
             MultiLogUtil.e(TAG, "dialogClose: ");
-            HandV3Sdk.sCallback.onFail(2, "退出支付");
+            HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, "退出支付");
             finish();
         }
 
@@ -234,8 +234,7 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
     public void startWechatPay(String data) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(data);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(data));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -292,7 +291,7 @@ public class HandV3PayActivity extends FragmentActivity implements HandV3Pay.Vie
 
     @Override
     public void onBackPressed() {
-        HandV3Sdk.sCallback.onFail(2, "取消支付");
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, "取消支付");
         super.onBackPressed();
     }
 

@@ -55,7 +55,7 @@ public class HandV3PayPresenter implements HandV3Pay.Presenter {
             msg.obj = result;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
-            HandV3Sdk.sCallback.onFail(2, e.getMessage());
+            HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, e.getMessage());
         }
     }
 }

@@ -26,7 +26,7 @@ public class HandV3RealNameFragment extends BaseFragment implements View.OnClick
     private RealName.Presenter mPresenter;
     private EditText mNameEt;
     private EditText mIdCardEt;
-    private Button mSubmitEt;
+    private Button mSubmitBt;
     private ImageView mCloseIv;
 
     public HandV3RealNameFragment() {
@@ -47,7 +47,7 @@ public class HandV3RealNameFragment extends BaseFragment implements View.OnClick
         mCloseIv = (ImageView) view.findViewById(Utils.getIdentifier("hand_v3_realname_close_iv", "id"));
         mNameEt = (EditText) view.findViewById(Utils.getIdentifier("hand_v3_realname_name_et", "id"));
         mIdCardEt = (EditText) view.findViewById(Utils.getIdentifier("hand_v3_realname_idcard_et", "id"));
-        mSubmitEt = (Button) view.findViewById(Utils.getIdentifier("hand_v3_realname_submit_bt", "id"));
+        mSubmitBt = (Button) view.findViewById(Utils.getIdentifier("hand_v3_realname_submit_bt", "id"));
 
 
         /**
@@ -61,7 +61,7 @@ public class HandV3RealNameFragment extends BaseFragment implements View.OnClick
 
         RealNamePresenter presenter = new RealNamePresenter(this, new RealNameModel());
         mCloseIv.setOnClickListener(this);
-        mSubmitEt.setOnClickListener(this);
+        mSubmitBt.setOnClickListener(this);
 
     }
 
@@ -75,7 +75,7 @@ public class HandV3RealNameFragment extends BaseFragment implements View.OnClick
     }
 
     private void close() {
-        HandV3Sdk.sCallback.onFail(3, "取消");
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_REALNAME_TYPE, "取消");
         ((HandV3LoginActivity) getActivity()).finish();
     }
 
@@ -108,7 +108,7 @@ public class HandV3RealNameFragment extends BaseFragment implements View.OnClick
         }
         bundle.putInt("age", age);
 
-        HandV3Sdk.sCallback.onSuccess(3, bundle);
+        HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_REALNAME_TYPE, bundle);
         ((HandV3LoginActivity) getActivity()).finish();
 
     }
@@ -116,7 +116,7 @@ public class HandV3RealNameFragment extends BaseFragment implements View.OnClick
     @Override
     public void realnameFail(String msg) {
         Toast.makeText(Utils.getContext(), "实名认证失败:" + msg, Toast.LENGTH_SHORT).show();
-        HandV3Sdk.sCallback.onFail(3, msg);
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_REALNAME_TYPE, msg);
     }
 
     @Override

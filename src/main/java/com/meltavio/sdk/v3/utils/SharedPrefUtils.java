@@ -42,13 +42,13 @@ public class SharedPrefUtils {
         if ("String".equals(classSimpleName)) {
             return (T) sp.getString(key, "");
         } else if ("Integer".equals(classSimpleName)) {
-            return r = (T) Integer.valueOf(sp.getInt(key, -1));
+            return (T) Integer.valueOf(sp.getInt(key, -1));
         } else if ("Long".equals(classSimpleName)) {
-            return r = (T) Long.valueOf(sp.getLong(key, -1L));
+            return (T) Long.valueOf(sp.getLong(key, -1L));
         } else if ("Float".equals(classSimpleName)) {
-            return r = (T) Float.valueOf(sp.getFloat(key, -1.0f));
+            return (T) Float.valueOf(sp.getFloat(key, -1.0f));
         } else if ("Boolean".equals(classSimpleName)) {
-            return r = (T) Boolean.valueOf(sp.getBoolean(key, false));
+            return (T) Boolean.valueOf(sp.getBoolean(key, false));
         }
         return r;
     }

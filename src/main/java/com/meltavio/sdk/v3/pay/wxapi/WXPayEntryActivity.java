@@ -32,16 +32,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             MultiLogUtil.i("WXPayEntryActivity","hello2,"+resp.errCode);
             if (resp.errCode == 0) {
-                HandV3Sdk.sCallback.onSuccess(2, new Bundle());
+                HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_PAY_TYPE, new Bundle());
             } else if (resp.errCode == -1) {
-                HandV3Sdk.sCallback.onFail(2, "支付失败");
+                HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, "支付失败");
             } else if (resp.errCode == -2) {
-                HandV3Sdk.sCallback.onFail(2, "取消支付");
+                HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, "取消支付");
             } else {
-                HandV3Sdk.sCallback.onFail(2, "支付出错");
+                HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, "支付出错");
             }
         } else {
-            HandV3Sdk.sCallback.onFail(2, "请求错误");
+            HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_PAY_TYPE, "请求错误");
         }
         finish();
     }
