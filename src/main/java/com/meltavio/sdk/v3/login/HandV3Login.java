@@ -17,9 +17,9 @@ import java.util.HashMap;
 
 public interface HandV3Login {
     interface Presenter extends BasePresenter{
-        void touristLogin(String devId);
+        void touristLogin(String userId);
 
-        void wxLogin(String accessToken, String openId, String refreshToken, String scope);
+        void wxLogin(String wxAppId, String wxAppSecret, String code, String refToken);
 
         void selectLogin();
 
@@ -40,10 +40,10 @@ public interface HandV3Login {
 
         void wxLogin(HashMap<String, String> params, BaseObserver<BaseResponse<ResultWxLoginBody>> observer);
 
-        void insertAccoutToDb(@Nullable String userId, @Nullable String userName, @Nullable String token,
-                              @Nullable String refreshToken,@Nullable String hasBindMobile,
-                              @Nullable String realNameAuth, @Nullable String sgin, @Nullable String openId,
-                              @Nullable String type, @Nullable String taptapToken, @Nullable String[] singleLoginMessage);
+        void insertAccoutToDb(@Nullable String userId, @Nullable String wxAppId, @Nullable String refToken,
+                              @Nullable String mobile,@Nullable String code,
+                              @Nullable String appId, @Nullable String token, @Nullable String userName,
+                              @Nullable String loginType, @Nullable String keyColumn, @Nullable String[] keyValues);
 
         AccountInfo getLastLoginAccount();
 

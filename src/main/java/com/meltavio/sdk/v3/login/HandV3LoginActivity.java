@@ -26,7 +26,7 @@ import com.meltavio.sdk.v3.view.HandV3LoggingInDialog;
 
 public class HandV3LoginActivity extends BaseActivity implements HandV3Login.View{
     private HandV3Login.Presenter mPresenter ;
-    private static final int REQUEST_IMEI_RESULT_CODE = 518 ;
+    private static final int REQUEST_STORAGE_PERMISSION_CODE = 518 ;
     private boolean isCancel = false;
     private  static  final int MESSAGE_CODE = 614;
     private Handler mHandler;
@@ -94,9 +94,9 @@ public class HandV3LoginActivity extends BaseActivity implements HandV3Login.Vie
         });
         isCancel = false;
         mDialog.setAccount(account);
-        Message mgsMessage = Message.obtain();
-        mgsMessage.arg1 = MESSAGE_CODE;
-        mHandler.sendMessageDelayed(mgsMessage,
+        Message message = Message.obtain();
+        message.arg1 = MESSAGE_CODE;
+        mHandler.sendMessageDelayed(message,
                 Utils.getInt(Utils.getIdentifier("hand_v3_delayed_login_duration","integer")));
     }
 
@@ -112,14 +112,14 @@ public class HandV3LoginActivity extends BaseActivity implements HandV3Login.Vie
 
     @Override
     public void loginSuccess() {
-        HandV3Sdk.sCallback.onSuccess(1, mData);
+        HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_LOGIN_TYPE, mData);
         finish();
     }
 
     @Override
     public void onBackPressed() {
         if(AppUtil.getIsUseSdkLoginPage(getApplicationContext())==0){
-            HandV3Sdk.sCallback.onFail(1, "取消登录");
+            HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_LOGIN_TYPE, "取消登录");
             finish();
         }
         if(!isShowWxAndTourist){
@@ -130,14 +130,14 @@ public class HandV3LoginActivity extends BaseActivity implements HandV3Login.Vie
 
     private void getPermissions() {
         if (Build.VERSION.SDK_INT > 23 && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_IMEI_RESULT_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (REQUEST_IMEI_RESULT_CODE != requestCode || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (REQUEST_STORAGE_PERMISSION_CODE != requestCode || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Log.e(HandV3AppConfig.TAG, "onRequestPermissionsResult: "+requestCode );
         }
     }

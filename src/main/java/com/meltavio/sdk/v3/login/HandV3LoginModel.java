@@ -39,13 +39,13 @@ public class HandV3LoginModel implements HandV3Login.Model{
     }
 
     @Override
-    public void insertAccoutToDb(@Nullable String userId, @Nullable String userName, @Nullable String token,
-                                 @Nullable String refreshToken, @Nullable String hasBindMobile,
-                                 @Nullable String realNameAuth, @Nullable String sgin, @Nullable String openId,
-                                 @Nullable String type, @Nullable String tapTapToken, @Nullable String[] singleLoginMessage) {
-        AccountDbUtils.insertOrUpdateAccount(userId, userName, token,
-                refreshToken, hasBindMobile,
-                realNameAuth, sgin, openId, type,tapTapToken,singleLoginMessage );
+    public void insertAccoutToDb(@Nullable String userId, @Nullable String wxAppId, @Nullable String refToken,
+                                 @Nullable String mobile, @Nullable String code,
+                                 @Nullable String appId, @Nullable String token, @Nullable String userName,
+                                 @Nullable String loginType, @Nullable String keyColumn, @Nullable String[] keyValues) {
+        AccountDbUtils.insertOrUpdateAccount(userId, wxAppId, refToken,
+                mobile, code,
+                appId, token, userName, loginType,keyColumn,keyValues );
         AccountDbUtils.closeDb();
     }
 

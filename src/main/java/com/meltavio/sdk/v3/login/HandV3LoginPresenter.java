@@ -120,7 +120,7 @@ public class HandV3LoginPresenter implements HandV3Login.Presenter {
                 callbackRegister(resultBody.getHasRegistered());
                 callbackLoginSuccess();
                 // Stored with type "3" and keyed on the "user_id" column.
-                mModel.insertAccoutToDb(resultBody.getUserid(), "0", "0", "0", "0", AppUtil.getAppid(Utils.getContext()), resultBody.getToken(), resultBody.getUsername(), "3", "user_id", new String[]{resultBody.getUserid()});
+                mModel.insertAccoutToDb(resultBody.getUserid(), "0", "0", "0", "0", AppUtil.getAppid(Utils.getContext()), resultBody.getToken(), resultBody.getUsername(), HandV3AppConfig.LOGIN_TYPE_TOURIST, "user_id", new String[]{resultBody.getUserid()});
             }
 
             @Override
@@ -133,14 +133,14 @@ public class HandV3LoginPresenter implements HandV3Login.Presenter {
     //微信登录
     @Deprecated
     @Override
-    public void wxLogin(final String wxAppId, final String wxAppSecret, final String code, String registType) {//微信登录
-        mModel.wxLogin(RequestMapUtils.getInstance().wxLoginParams(wxAppId, wxAppSecret, code, registType), new BaseObserver<BaseResponse<ResultWxLoginBody>>() {
+    public void wxLogin(final String wxAppId, final String wxAppSecret, final String code, String refToken) {//微信登录
+        mModel.wxLogin(RequestMapUtils.getInstance().wxLoginParams(wxAppId, wxAppSecret, code, refToken), new BaseObserver<BaseResponse<ResultWxLoginBody>>() {
             @Override
             public void onSuccess(BaseResponse<ResultWxLoginBody> baseResponse) {
                 ResultWxLoginBody resultBody = baseResponse.data;
                 // The row is keyed by "wxAppId&&wxAppSecret". onFailure deletes by the same key,
                 // so both must stay in the same format.
-                mModel.insertAccoutToDb("", wxAppId + "&&" + wxAppSecret, resultBody.getRefToken(), "", code, resultBody.getAppid(), resultBody.getToken(), resultBody.getUsername(), "4", "wx_app_id", new String[]{wxAppId + "&&" + wxAppSecret});
+                mModel.insertAccoutToDb("", wxAppId + "&&" + wxAppSecret, resultBody.getRefToken(), "", code, resultBody.getAppid(), resultBody.getToken(), resultBody.getUsername(), HandV3AppConfig.LOGIN_TYPE_WECHAT, "wx_app_id", new String[]{wxAppId + "&&" + wxAppSecret});
                 Log.e("==============", "wx onSuccess: ");
                 HandV3AppConfig.sUserName = resultBody.getUsername();
                 HandV3AppConfig.sToken = resultBody.getToken();
@@ -170,18 +170,18 @@ public class HandV3LoginPresenter implements HandV3Login.Presenter {
 
     //登录成功回调，显示登录成功弹窗
     private void callbackLoginSuccess() {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("userid", HandV3AppConfig.sUserId);
-        bundle1.putString("appid", HandV3AppConfig.sAppId);
-        bundle1.putString("token", HandV3AppConfig.sToken);
-        bundle1.putString("username", HandV3AppConfig.sUserName);
-        bundle1.putString("userName", HandV3AppConfig.sUserName);
+        Bundle bundle = new Bundle();
+        bundle.putString("userid", HandV3AppConfig.sUserId);
+        bundle.putString("appid", HandV3AppConfig.sAppId);
+        bundle.putString("token", HandV3AppConfig.sToken);
+        bundle.putString("username", HandV3AppConfig.sUserName);
+        bundle.putString("userName", HandV3AppConfig.sUserName);
         // "hasBindMobile" is added only when non-empty. "username" and "userName" both carry the
         // same value.
         if (!TextUtils.isEmpty(HandV3AppConfig.sHasBindMobile)) {
-            bundle1.putString("hasBindMobile", HandV3AppConfig.sHasBindMobile);
+            bundle.putString("hasBindMobile", HandV3AppConfig.sHasBindMobile);
         }
-        mView.showDialog(HandV3AppConfig.sUserName, bundle1);
+        mView.showDialog(HandV3AppConfig.sUserName, bundle);
     }
 
     /**
@@ -207,7 +207,7 @@ public class HandV3LoginPresenter implements HandV3Login.Presenter {
 
         // Only "0" triggers the callback. Null or any other value does nothing.
         if ("0".equals(registerType)) {
-            HandV3Sdk.sCallback.onSuccess(6, null);
+            HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_REGISTER_TYPE, null);
         }
     }
 

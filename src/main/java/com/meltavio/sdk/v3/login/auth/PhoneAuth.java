@@ -206,11 +206,11 @@ public class PhoneAuth implements View.OnClickListener {
                         HandV3AppConfig.sUserName = resultBody.getUsername();
                         HandV3AppConfig.sHasBindMobile = "";
                         // Set directly to 15 instead of going through a loginWay mapping.
-                        HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT = 15;
+                        HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT = HandV3AppConfig.GAME_LOGIN_TYPE_PHONE;
                         callbackLoginSuccess();
                         callbackRegister(resultBody.getHasRegistered());
                         // Upserts on "user_id" with type "6" and closes the database afterwards.
-                        AccountDbUtils.insertOrUpdateAccount(HandV3AppConfig.sUserId, "", "", "", "", HandV3AppConfig.sAppId, HandV3AppConfig.sToken, HandV3AppConfig.sUserName, "6", "user_id", new String[]{HandV3AppConfig.sUserId});
+                        AccountDbUtils.insertOrUpdateAccount(HandV3AppConfig.sUserId, "", "", "", "", HandV3AppConfig.sAppId, HandV3AppConfig.sToken, HandV3AppConfig.sUserName, HandV3AppConfig.LOGIN_TYPE_PHONE_LOGIN, "user_id", new String[]{HandV3AppConfig.sUserId});
                         AccountDbUtils.closeDb();
                     }
 
@@ -244,7 +244,7 @@ public class PhoneAuth implements View.OnClickListener {
     public void callbackRegister(String registerType) {
 
         if ("0".equals(registerType)) {
-            HandV3Sdk.sCallback.onSuccess(6, null);
+            HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_REGISTER_TYPE, null);
         }
     }
 
@@ -252,25 +252,25 @@ public class PhoneAuth implements View.OnClickListener {
     private void callbackLoginFail(String errorMessage) {
         // Sends code 1 to the game, then closes the activity. mActivity must already be set by
         // openLoginAuth.
-        HandV3Sdk.sCallback.onFail(1, errorMessage);
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_LOGIN_TYPE, errorMessage);
         mActivity.finish();
     }
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int viewId = view.getId();
         Log.e(TAG, "onClick: ");
         // IDs are looked up by name at runtime. The names must match the views this listener is
         // attached to.
-        if (i == Utils.getIdentifier("phone_auth_wechat_btn_id", "id")) {//微信登录
+        if (viewId == Utils.getIdentifier("phone_auth_wechat_btn_id", "id")) {//微信登录
             wxLogin();
             finish();
             // Also runs when WX is missing and callbackLoginFail has already closed the activity.
             mActivity.finish();
-        } else if (i == Utils.getIdentifier("phone_auth_tourist_btn_id", "id")) {//游客登录
+        } else if (viewId == Utils.getIdentifier("phone_auth_tourist_btn_id", "id")) {//游客登录
             touristLogin();
             finish();
-        } else if (i == Utils.getIdentifier("phone_auth_customer_service_tv_id", "id")) {//联系客服
+        } else if (viewId == Utils.getIdentifier("phone_auth_customer_service_tv_id", "id")) {//联系客服
             // The auth page is closed after the dialog opens. Going back from the dialog reopens
             // the page via openLoginAuth(mActivity), which needs a saved presenter.
             HandV3CustomerServiceDialog dialog = new HandV3CustomerServiceDialog(mActivity, HandV3AppConfig.sQQContent);
@@ -282,7 +282,7 @@ public class PhoneAuth implements View.OnClickListener {
                 }
             });
             finish();
-        } else if (i == Utils.getIdentifier("phone_auth_other_login_tv_id", "id")) {//使用其他方式登录
+        } else if (viewId == Utils.getIdentifier("phone_auth_other_login_tv_id", "id")) {//使用其他方式登录
             // The regular login page opens with false here, unlike the true passed on the
             // prefetch-failure fallback.
             mActivity.showLoginFragment(false);

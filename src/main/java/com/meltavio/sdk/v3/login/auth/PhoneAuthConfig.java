@@ -70,11 +70,11 @@ public class PhoneAuthConfig {
         customerServiceTv.setId(Utils.getIdentifier("phone_auth_customer_service_tv_id", "id"));
         customerServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         customerServiceTv.setTextColor(Utils.getColor(Utils.getIdentifier("hand_v3_phone_auth_other_tv_color", "color")));
-        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        logoParams.setMargins(0, 0, dp2px(20), dp2px(35));
-        logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        customerServiceTv.setLayoutParams(logoParams);
+        RelativeLayout.LayoutParams customerServiceParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        customerServiceParams.setMargins(0, 0, dp2px(20), dp2px(35));
+        customerServiceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        customerServiceParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        customerServiceTv.setLayoutParams(customerServiceParams);
 
         TextView otherLoginTv = new TextView(context);
         otherLoginTv.setText("其他方式登录");

@@ -31,9 +31,9 @@ public interface HandLogin {
         /**
          * 保存账号
          */
-        void insertAccoutToDb(String unionId,String email, String phone, String game, String loginMethod,
-                             String nickname, String photo_url, String last_login_time, String username,
-                              String currentAccount, String[] accountId_type);
+        void insertAccoutToDb(String userId,String wxAppId, String refToken, String mobile, String code,
+                             String appId, String token, String userName, String loginType,
+                              String keyColumn, String[] keyValues);
         AccountInfo getDbWxInfo();
         String getDbUserId();
         String getUserId();
@@ -79,7 +79,7 @@ public interface HandLogin {
          */
         void selectWxLogin(HandV3LoginActivity view);
         void getVificationCode(String phone, String type);
-        void wxLogin(String res, String phone, String userId, String unionId);
-        void setLoginPassword(String accessToken);
+        void wxLogin(String wxAppId, String wxAppSecret, String code, String refToken);
+        void setLoginPassword(String password);
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.meltavio.sdk.library.storage.StorageHandler;
 import com.meltavio.sdk.v3.api.CommonApi;
 import com.meltavio.sdk.v3.bean.db.AccountInfo;
+import com.meltavio.sdk.v3.config.HandV3AppConfig;
 import com.meltavio.sdk.v3.bean.result.ResultPhoneLoginBody;
 import com.meltavio.sdk.v3.bean.result.ResultTouristLoginBody;
 import com.meltavio.sdk.v3.bean.result.ResultWxLoginBody;
@@ -64,14 +65,14 @@ public class HandLoginModel implements HandLogin.Model {
      * 保存账号
      */
     @Override
-    public void insertAccoutToDb(String unionId, String email, String phone, String game, String loginMethod,
-                                 String nickname, String photo_url, String last_login_time, String username,
-                                 String currentAccount, String[] accountId_type) {
+    public void insertAccoutToDb(String userId, String wxAppId, String refToken, String mobile, String code,
+                                 String appId, String token, String userName, String loginType,
+                                 String keyColumn, String[] keyValues) {
         // The database is closed right after the write, so the next access has to open it again.
         try {
-            AccountDbUtils.insertOrUpdateAccount( unionId,  email,  phone,  game,  loginMethod,
-                     nickname,  photo_url,  last_login_time,  username,
-                     currentAccount,  accountId_type);
+            AccountDbUtils.insertOrUpdateAccount( userId,  wxAppId,  refToken,  mobile,  code,
+                     appId,  token,  userName,  loginType,
+                     keyColumn,  keyValues);
         } finally {
             AccountDbUtils.closeDb();
         }
@@ -84,7 +85,7 @@ public class HandLoginModel implements HandLogin.Model {
             // Reads only the first row whose login_type is "4". If reading throws for any reason,
             // the error is logged and null is returned. The finally block still closes the cursor
             // and the database after the return value is computed.
-            accountCursorWrapper = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{"4"}));
+            accountCursorWrapper = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{HandV3AppConfig.LOGIN_TYPE_WECHAT}));
             accountCursorWrapper.moveToFirst();
             return accountCursorWrapper.getAccountInfo();
         } catch (Exception e) {
@@ -104,7 +105,7 @@ public class HandLoginModel implements HandLogin.Model {
         try {
             // Same pattern with login_type "3". On failure it returns "" instead of null, so
             // getUserId can test the result with isEmpty.
-            accountCursorWrapper = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{"3"}));
+            accountCursorWrapper = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{HandV3AppConfig.LOGIN_TYPE_TOURIST}));
             accountCursorWrapper.moveToFirst();
             return accountCursorWrapper.getAccountInfo().getUser_id();
         } catch (Exception e) {

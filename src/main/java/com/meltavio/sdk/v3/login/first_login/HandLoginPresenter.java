@@ -71,7 +71,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
                 mModel.insertAccoutToDb(resultLoginBody.getUserid(), "0", "0", "0", "0",
                         AppUtil.getAppid(Utils.getContext()),
                         resultLoginBody.getToken(),
-                        resultLoginBody.getUsername(), "3",
+                        resultLoginBody.getUsername(), HandV3AppConfig.LOGIN_TYPE_TOURIST,
                         "user_id", new String[]{resultLoginBody.getUserid()});
                 callbackRegister(resultLoginBody.getHasRegistered());
                 mView.showDialog(resultLoginBody.getUsername());
@@ -107,7 +107,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
                 mModel.insertAccoutToDb(beanPhoneLogin.getUserid(), "", "", phone, vericationCode,
                         AppUtil.getAppid(Utils.getContext()),
                         beanPhoneLogin.getToken(),
-                        beanPhoneLogin.getUsername(), "6",
+                        beanPhoneLogin.getUsername(), HandV3AppConfig.LOGIN_TYPE_PHONE_LOGIN,
                         "mobile", new String[]{phone});
                 //未设置过登录密码 跳转设置登录密码页面
                 if (beanPhoneLogin.getHasRegistered().equals("0")) {
@@ -129,8 +129,8 @@ public class HandLoginPresenter implements HandLogin.Presenter {
 
     //WX登录 ========================================================================
     @Override
-    public void wxLogin(final String wxAppId, final String wxAppSecret, String code, String loginType) {
-        final HashMap<String, String> wxLoginParams = RequestMapUtils.getInstance().wxLoginParams(wxAppId, wxAppSecret, code, loginType);
+    public void wxLogin(final String wxAppId, final String wxAppSecret, String code, String refToken) {
+        final HashMap<String, String> wxLoginParams = RequestMapUtils.getInstance().wxLoginParams(wxAppId, wxAppSecret, code, refToken);
         mModel.wxLogin(wxLoginParams, new BaseObserver<BaseResponse<ResultWxLoginBody>>() {
             @Override
             public void onSuccess(final BaseResponse<ResultWxLoginBody> beanBaseResponse) {
@@ -140,7 +140,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
                 mModel.insertAccoutToDb("", wxAppId + "&&" + wxAppSecret, beanWxLogin.getRefToken(), "", code,
                         beanWxLogin.getAppid(),
                         beanWxLogin.getToken(),
-                        beanWxLogin.getUsername(), "4",
+                        beanWxLogin.getUsername(), HandV3AppConfig.LOGIN_TYPE_WECHAT,
                         "wx_app_id", new String[]{wxAppId + "&&" + wxAppSecret});
                 Log.e("==============", "wx onSuccess: ");
                 /**
@@ -212,8 +212,8 @@ public class HandLoginPresenter implements HandLogin.Presenter {
 
         } else {
             Log.e("==============", "第二次微信登陆 ");
-            String loginType = dbWxInfo.getWx_app_id();
-            String[] split = loginType.split("&&");
+            String wxAppKey = dbWxInfo.getWx_app_id();
+            String[] split = wxAppKey.split("&&");
             wxLogin(split[0], split[1], "", dbWxInfo.getRef_token());
         }
 
@@ -222,8 +222,8 @@ public class HandLoginPresenter implements HandLogin.Presenter {
     //设置手机登录密码
     @Override
     public void setLoginPassword(String password) {
-        HashMap<String, String> registerParams = RequestMapUtils.getInstance().setLoginPasswrod(password);
-        mModel.setLoginPassword(registerParams, new BaseObserver<BaseResponse<String>>() {
+        HashMap<String, String> passwordParams = RequestMapUtils.getInstance().setLoginPasswrod(password);
+        mModel.setLoginPassword(passwordParams, new BaseObserver<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> beanBaseResponse) {
                 mView.showDialog(HandV3AppConfig.sUserName);
@@ -231,8 +231,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
 
             @Override
             public void onFailure(Throwable e) {
-                String message = e.getMessage();
-                Toast.makeText(Utils.getContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Utils.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -249,11 +248,11 @@ public class HandLoginPresenter implements HandLogin.Presenter {
         if (!TextUtils.isEmpty(HandV3AppConfig.sHasBindMobile)) {
             bundle.putString("hasBindMobile", HandV3AppConfig.sHasBindMobile);
         }
-        HandV3Sdk.sCallback.onSuccess(1, bundle);
+        HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_LOGIN_TYPE, bundle);
     }
 
     private void callbackLoginFail(String message) {
-        HandV3Sdk.sCallback.onFail(1, message);
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_LOGIN_TYPE, message);
     }
 
     /**
@@ -337,7 +336,7 @@ public class HandLoginPresenter implements HandLogin.Presenter {
     //注册回调
     public void callbackRegister(String hasRegistered) {
         if ("0".equals(hasRegistered)) {
-            HandV3Sdk.sCallback.onSuccess(6, null);
+            HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_REGISTER_TYPE, null);
         }
 
     }

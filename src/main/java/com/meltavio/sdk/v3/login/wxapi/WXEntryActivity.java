@@ -113,9 +113,8 @@ public class WXEntryActivity extends Activity implements WxLogin.View {
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             result = "取消登陆";
             Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-            String s = "取消登陆";
             // User cancellation is reported as a login failure before closing.
-            callbackLoginFail(s);
+            callbackLoginFail("取消登陆");
             finish();
         } else {
             // Any other code (auth denied, sent failed, ...) fails the login too, then closes.
@@ -133,7 +132,7 @@ public class WXEntryActivity extends Activity implements WxLogin.View {
 
     private void callbackLoginFail(String msg) {
         // 1: login callback type
-        HandV3Sdk.sCallback.onFail(1, msg);
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_LOGIN_TYPE, msg);
     }
 
     @Override

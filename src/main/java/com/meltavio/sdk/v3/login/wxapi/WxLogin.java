@@ -20,7 +20,7 @@ public interface WxLogin {
     }
 
     interface Presenter extends BasePresenter {
-        void wxLogin(String wxid, String wxkey, String wxcode, String second);
+        void wxLogin(String wxid, String wxkey, String wxcode, String refToken);
     }
 
     interface Model {

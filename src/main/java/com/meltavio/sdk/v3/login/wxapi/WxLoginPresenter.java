@@ -30,10 +30,10 @@ public class WxLoginPresenter implements WxLogin.Presenter {
     }
 
     @Override
-    public void wxLogin(final String wxid, final String wxkey, final String wxcode, String second) {
+    public void wxLogin(final String wxid, final String wxkey, final String wxcode, String refToken) {
 
 
-        mModel.wxLogin(RequestMapUtils.getInstance().wxLoginParams(wxid, wxkey, wxcode, second), new BaseObserver<BaseResponse<ResultWxLoginBody>>() {
+        mModel.wxLogin(RequestMapUtils.getInstance().wxLoginParams(wxid, wxkey, wxcode, refToken), new BaseObserver<BaseResponse<ResultWxLoginBody>>() {
             @Override
             public void onSuccess(BaseResponse<ResultWxLoginBody> wxLoginResponse) {
                 ResultWxLoginBody body = wxLoginResponse.data;
@@ -41,7 +41,7 @@ public class WxLoginPresenter implements WxLogin.Presenter {
                 // The account key joins wxid and wxkey with "&&". The same string is also passed
                 // in the array argument.
                 mModel.insertAccoutToDb("", wxid + "&&" + wxkey,body.getRefToken(), "",wxcode, body.getAppid(), body.getToken(), body.getUsername(),
-                        "4", "wx_app_id", new String[]{wxid + "&&" + wxkey});
+                        HandV3AppConfig.LOGIN_TYPE_WECHAT, "wx_app_id", new String[]{wxid + "&&" + wxkey});
 
                 Log.e("==============", "wx onSuccess: ");
                 // 赋值
@@ -50,7 +50,7 @@ public class WxLoginPresenter implements WxLogin.Presenter {
                 HandV3AppConfig.sUserId = body.getUserid();
                 HandV3AppConfig.sSVersion = AppUtil.getSdkVersion(Utils.getContext());
                 HandV3AppConfig.sAppId = AppUtil.getAppid(Utils.getContext());
-                HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT = 12;
+                HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT = HandV3AppConfig.GAME_LOGIN_TYPE_WECHAT;
                 callbackRegister(body.getHasRegistered());
                 mView.showDialog(body.getUsername());
                 callbackLoginSuccess();
@@ -80,11 +80,11 @@ public class WxLoginPresenter implements WxLogin.Presenter {
         mainBundle.putString("token", HandV3AppConfig.sToken);//token
         mainBundle.putString("username", HandV3AppConfig.sUserName);//用户名
         // 1: login callback type
-        HandV3Sdk.sCallback.onSuccess(1, mainBundle);
+        HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_LOGIN_TYPE, mainBundle);
     }
 
     private void callbackLoginFail(String msg) {
-        HandV3Sdk.sCallback.onFail(1, msg);
+        HandV3Sdk.sCallback.onFail(HandV3Sdk.CALL_LOGIN_TYPE, msg);
     }
 
     /**
@@ -94,7 +94,7 @@ public class WxLoginPresenter implements WxLogin.Presenter {
     public void callbackRegister(String code) {
         if ("0".equals(code)) {
             // 6: register callback type
-            HandV3Sdk.sCallback.onSuccess(6, null);
+            HandV3Sdk.sCallback.onSuccess(HandV3Sdk.CALL_REGISTER_TYPE, null);
         }
     }
 }
