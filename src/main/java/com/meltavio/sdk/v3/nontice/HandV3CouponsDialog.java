@@ -123,8 +123,7 @@ public class HandV3CouponsDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (nIsChecked) {
-                    int thisDataTime = AppUtil.getThisDataTime();
-                    AppUtil.setCouponData(context, thisDataTime);
+                    AppUtil.setCouponData(context, AppUtil.getThisDataTime());
                 }
                 dismiss();
                 callBack.onSuccess(0, "");

@@ -123,8 +123,7 @@ public class HandV3NoticeDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (nIsChecked) {
-                    int thisDataTime = AppUtil.getThisDataTime();
-                    AppUtil.setDataTime(context, thisDataTime);
+                    AppUtil.setDataTime(context, AppUtil.getThisDataTime());
                 }
                 dismiss();
                 callBack.onSuccess(0, "");

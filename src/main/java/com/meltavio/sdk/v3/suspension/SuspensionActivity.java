@@ -24,8 +24,8 @@ public class SuspensionActivity extends Activity implements View.OnClickListener
     private int mCloseIvId_left, mCloseIvId_right, mCloseIvId_bg;
     private static SdkResultCallBack backToGameLoginCallBack;
     private RelativeLayout rl_root;
-    private int mAccount, mFuli, mKefu;
-    private View mAccountId, mFuliId, mKefuId;
+    private int mAccountId, mFuliId, mKefuId;
+    private View mAccountView, mFuliView, mKefuView;
     public static boolean isShowView;
 
 
@@ -80,31 +80,31 @@ public class SuspensionActivity extends Activity implements View.OnClickListener
         mCloseIvId_right = AppUtil.getIdByName("hand_float_menu_iv_icon_game_right", "id",
                 this.getPackageName(), this.getApplicationContext());
 
-        mCloseIv_left = (View) findViewById(mCloseIvId_left);
-        mCloseIv_right = (View) findViewById(mCloseIvId_right);
-        mCloseIv_bg = (View) findViewById(mCloseIvId_bg);
+        mCloseIv_left = findViewById(mCloseIvId_left);
+        mCloseIv_right = findViewById(mCloseIvId_right);
+        mCloseIv_bg = findViewById(mCloseIvId_bg);
 
 
         mCloseIv_left.setOnClickListener(this);
         mCloseIv_right.setOnClickListener(this);
         mCloseIv_bg.setOnClickListener(this);
 
-        mAccount = AppUtil.getIdByName("hand_online_float_menu_icon_zhanghaov3", "id",
+        mAccountId = AppUtil.getIdByName("hand_online_float_menu_icon_zhanghaov3", "id",
                 this.getPackageName(), this.getApplicationContext());
-        mAccountId = (View) findViewById(mAccount);
-        mAccountId.setOnClickListener(this);
+        mAccountView = findViewById(mAccountId);
+        mAccountView.setOnClickListener(this);
 
-        mFuli = AppUtil.getIdByName("id_online_layout_view_floatmenu_fuli", "id",
+        mFuliId = AppUtil.getIdByName("id_online_layout_view_floatmenu_fuli", "id",
                 this.getPackageName(), this.getApplicationContext());
 
-        mFuliId = (View) findViewById(mFuli);
+        mFuliView = findViewById(mFuliId);
 
-        mFuliId.setOnClickListener(this);
+        mFuliView.setOnClickListener(this);
 
-        mKefu = AppUtil.getIdByName("hand_online_float_menu_icon_kefuv3", "id",
+        mKefuId = AppUtil.getIdByName("hand_online_float_menu_icon_kefuv3", "id",
                 this.getPackageName(), this.getApplicationContext());
-        mKefuId = (View) findViewById(mKefu);
-        mKefuId.setOnClickListener(this);
+        mKefuView = findViewById(mKefuId);
+        mKefuView.setOnClickListener(this);
 
     }
 
@@ -116,10 +116,10 @@ public class SuspensionActivity extends Activity implements View.OnClickListener
             finish();
             SuspensionWindowUtil.getInstance().hideSuspensionView(0);
             isShowView = false;
-        } else if (v.getId() == mKefu) {
+        } else if (v.getId() == mKefuId) {
             //客服
             mIntentWebview(Utils.KEFU);
-        } else if (v.getId() == mFuli) {
+        } else if (v.getId() == mFuliId) {
             //福利
             ImageView imgFuli = (ImageView) findViewById(AppUtil.getIdByName("ImageView_floatmenu_fuli", "id",
                     this.getPackageName(), this.getApplicationContext()));

@@ -44,17 +44,16 @@ public class SuspensionActivityWeb extends Activity {
         ActivityHook.hookOrientation(this);
         isPortrait = AppUtil.getIsDoPortrait(getApplicationContext()) == Configuration.ORIENTATION_PORTRAIT;
 
-        int anim = AppUtil.getIdByName("hand_suspension_portrait_in", "anim",
+        int enterAnim = AppUtil.getIdByName("hand_suspension_portrait_in", "anim",
                 getPackageName(), getApplicationContext());
-        int animOut = AppUtil.getIdByName("hand_suspension_portrait_silent", "anim",
+        int exitAnim = AppUtil.getIdByName("hand_suspension_portrait_silent", "anim",
                 getPackageName(), getApplicationContext());
-        overridePendingTransition(anim, animOut);
+        overridePendingTransition(enterAnim, exitAnim);
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        int resId = AppUtil.getIdByName("hand_v3_layout_view_float_web",
-                "layout", getPackageName(), getApplicationContext());
-        setContentView(resId);
+        setContentView(AppUtil.getIdByName("hand_v3_layout_view_float_web",
+                "layout", getPackageName(), getApplicationContext()));
 
         mAction = getIntent().getAction();
         initView();
@@ -94,7 +93,7 @@ public class SuspensionActivityWeb extends Activity {
 
 
         //5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
@@ -115,21 +114,21 @@ public class SuspensionActivityWeb extends Activity {
     }
 
     private void loadUrlWebview(String url) {
-        String getUserInfo = Utils.FLOATURL + url;
-        getUserInfo += "?userName=" + HandV3AppConfig.sUserName;
-        getUserInfo += "&loginWay=" + HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT;
-        getUserInfo += "&realNameAuth=" + HandV3AppConfig.isRealNameAuth;
-        getUserInfo += "&isBind=" + HandV3AppConfig.sHasBindMobile;
-        getUserInfo += "&appId=" + HandV3AppConfig.sAppId;
-        getUserInfo += "&deviceId=" + AppUtil.getNewDeviceId(SuspensionActivityWeb.this);
-        getUserInfo += "&userId=" + HandV3AppConfig.sUserId;
-        getUserInfo += "&token=" + HandV3AppConfig.sToken;
-        getUserInfo += "&channelId=" + AppUtil.getChannelId(SuspensionActivityWeb.this);
-        getUserInfo += "&sysVsersion=" + DeviceConfig.getSdkVersion();
-        getUserInfo += "&isWhetherRechargeActive=" + "0";
-        getUserInfo += "&sversion=" + AppUtil.getSdkVersion(this.getApplicationContext());
+        String pageUrl = Utils.FLOATURL + url;
+        pageUrl += "?userName=" + HandV3AppConfig.sUserName;
+        pageUrl += "&loginWay=" + HandV3AppConfig.GAME_LOGIN_TYPE_PRESENT;
+        pageUrl += "&realNameAuth=" + HandV3AppConfig.isRealNameAuth;
+        pageUrl += "&isBind=" + HandV3AppConfig.sHasBindMobile;
+        pageUrl += "&appId=" + HandV3AppConfig.sAppId;
+        pageUrl += "&deviceId=" + AppUtil.getNewDeviceId(SuspensionActivityWeb.this);
+        pageUrl += "&userId=" + HandV3AppConfig.sUserId;
+        pageUrl += "&token=" + HandV3AppConfig.sToken;
+        pageUrl += "&channelId=" + AppUtil.getChannelId(SuspensionActivityWeb.this);
+        pageUrl += "&sysVsersion=" + DeviceConfig.getSdkVersion();
+        pageUrl += "&isWhetherRechargeActive=" + "0";
+        pageUrl += "&sversion=" + AppUtil.getSdkVersion(this.getApplicationContext());
         MultiLogUtil.e("====", "loadUrlWebview: " + Utils.FLOATURL + url);
-        mWebView.loadUrl(getUserInfo);
+        mWebView.loadUrl(pageUrl);
 
     }
 
@@ -233,13 +232,13 @@ public class SuspensionActivityWeb extends Activity {
     @Override
     public void finish() {
         super.finish();
-        int animOut = AppUtil.getIdByName("hand_suspension_portrait_silent", "anim",
+        int enterAnim = AppUtil.getIdByName("hand_suspension_portrait_silent", "anim",
                 getPackageName(), getApplicationContext());
 
-        int anim = AppUtil.getIdByName("hand_suspension_portrait_out", "anim",
+        int exitAnim = AppUtil.getIdByName("hand_suspension_portrait_out", "anim",
                 getPackageName(), getApplicationContext());
 
-        overridePendingTransition(animOut, anim);
+        overridePendingTransition(enterAnim, exitAnim);
     }
 
 

@@ -71,35 +71,35 @@ public class SuspensionView extends View
         // FIXED_SIZE width. Height stays FIXED_SIZE dp in every mode.
         Bitmap bitmap_gift = null;
         String src = "";
-        int tempS = 0;
+        int newWidth = 0;
         if (mode == LEFT)
         {
-            tempS = ScreenSizeUtil.dp2px(HIDE_SIZE);
-            Log.e(TAG, "LEFT: " + tempS);
+            newWidth = ScreenSizeUtil.dp2px(HIDE_SIZE);
+            Log.e(TAG, "LEFT: " + newWidth);
             src = "hand_gift_icon_left";
 
         }
         else if (mode == RIGHT)
         {
-            tempS = ScreenSizeUtil.dp2px(HIDE_SIZE);
-            Log.e(TAG, "RIGHT: " + tempS);
+            newWidth = ScreenSizeUtil.dp2px(HIDE_SIZE);
+            Log.e(TAG, "RIGHT: " + newWidth);
             src = "hand_gift_icon_right";
 
         }
         else if (mode == 3)
         {
-            tempS=ScreenSizeUtil.dp2px(HIDE_SIZE);
-            Log.e(TAG,"隐藏: "+tempS);
+            newWidth=ScreenSizeUtil.dp2px(HIDE_SIZE);
+            Log.e(TAG,"隐藏: "+newWidth);
             src="hand_icon_hide";
         }
         else
         {
-            tempS = ScreenSizeUtil.dp2px(FIXED_SIZE);
+            newWidth = ScreenSizeUtil.dp2px(FIXED_SIZE);
             src = "hand_gift_icon";
         }
         bitmap_gift = BitmapFactory.decodeResource(getResources(),
                 AppUtil.getIdByName(src, "mipmap", getContext().getPackageName(), getContext()));
-        width = tempS;
+        width = newWidth;
         height = ScreenSizeUtil.dp2px(FIXED_SIZE);
         bitmap = Bitmap.createScaledBitmap(bitmap_gift, width, height, true);
         MultiLogUtil.e(TAG, "showStyle: "+width+",height"+height);
